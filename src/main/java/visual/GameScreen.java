@@ -1,0 +1,487 @@
+package visual;
+
+import ai.AiStrategy;
+
+import base.Survivor;
+
+import core.Actor;
+import core.Blip;
+import core.Campaign;
+import core.Missile;
+import core.Pose;
+import core.WaveManager;
+
+import utils.ResourceManager;
+import utils.SaveStore;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class GameScreen
+extends Canvas
+implements AiStrategy {
+    private Image frame = Image.createImage(128, 160);
+    GameScreen self = null;
+    private Thread gameThread = null;
+    private ResourceManager assets = ResourceManager.getInstance();
+    private SaveStore options = SaveStore.getInstance();
+    private byte pendingAction = 0;
+    public boolean running = true;
+    public boolean paused = false;
+    private boolean hasStarted = false;
+    private boolean resetClock = false;
+    private int frameDelay = 40;
+    private int ammoLimit = 100;
+    private int blinkPhase = 0;
+    public WaveManager level = null;
+    private Actor[] actors = null;
+    public Campaign player = null;
+    private Vector effects = null;
+    private Blip effect = null;
+    private Missile[] bullets = null;
+    private long lastFrame = 0L;
+    private long startTime = 0L;
+    private long pauseTime = 0L;
+    private long lastTick = 0L;
+    private int frameCount = 0;
+    private int flashColor = 16711680;
+    private int flashStep = 3145728;
+    private int lives = 4;
+    private int colorWhite = 16777215;
+    private int colorGray = 3158064;
+    private ResultScreen endScreen = null;
+
+    public GameScreen(boolean bl) {
+        this.self = this;
+        System.gc();
+        try {
+            Thread.yield();
+        }
+        catch (Exception exception) {
+        }
+        this.loadImages();
+        this.startTime = System.currentTimeMillis();
+        this.lastTick = System.currentTimeMillis();
+        this.level = new WaveManager(this);
+        if (bl) {
+            this.level.resetPlayer();
+        }
+        this.level.reset();
+        this.player = this.level.getPlayer();
+        this.startThread();
+    }
+
+    /**
+     * Moves persist until keyReleased clears them. Action 7 is one-shot: it is cleared as soon as
+     * it is read.
+     */
+    public byte decide(Pose pose, Pose pose2, Pose[] poseArray, boolean bl) {
+        byte by = this.pendingAction;
+        if (this.pendingAction == 7) {
+            this.pendingAction = 0;
+        }
+        return by;
+    }
+
+    /**
+     * Draw order back to front: dead actors, pickups, ordinary missiles, live actors, the player,
+     * type-2 missiles, then the HUD. Actor slot 0 is skipped in both actor passes.
+     */
+    protected void paint(Graphics graphics) {
+        try {
+            graphics.setClip(0, 0, 128, 160);
+            Graphics graphics2 = this.frame.getGraphics();
+            graphics2.drawImage(this.assets.iconImage, 0, 18, 20);
+            this.actors = this.level.getUnits();
+            this.effects = this.level.getPickups();
+            for (int i = 1; i < this.actors.length; ++i) {
+                if (null == this.actors[i] || this.actors[i].isAlive() || this.actors[i].getMode() >= 6) continue;
+                this.actors[i].paint(graphics2);
+            }
+            for (int i = 0; i < this.effects.size(); ++i) {
+                this.effect = (Blip)this.effects.elementAt(i);
+                this.effect.paint(graphics2);
+            }
+            for (int i = 0; i < this.actors.length; ++i) {
+                if (null == this.actors[i]) continue;
+                this.bullets = this.actors[i].getSegments();
+                for (int j = 0; j < this.bullets.length; ++j) {
+                    if (this.bullets[j] == null || this.bullets[j].getType() == 2) continue;
+                    this.bullets[j].draw(graphics2);
+                }
+            }
+            for (int i = this.actors.length - 1; i >= 1; --i) {
+                if (null == this.actors[i] || !this.actors[i].isAlive() && this.actors[i].getMode() < 6) continue;
+                this.actors[i].paint(graphics2);
+            }
+            this.player.paint(graphics2);
+            for (int i = 0; i < this.actors.length; ++i) {
+                if (null == this.actors[i]) continue;
+                this.bullets = this.actors[i].getSegments();
+                for (int j = 0; j < this.bullets.length; ++j) {
+                    if (this.bullets[j] == null || this.bullets[j].getType() != 2) continue;
+                    this.bullets[j].draw(graphics2);
+                }
+            }
+            graphics2.drawImage(this.assets.gradientImage, 0, 11, 20);
+            if (this.player.getWeapon().getAmmo() > 0) {
+                // Charge bar, masked from x = 35 leftward. Example: charge 10 of capacity 30 gives
+                // n = 10, a black strip from x 25 to 35. A capacity of 0 throws, and the whole
+                // frame is dropped.
+                int n = this.player.getWeapon().getCharge() * 30 / this.player.getWeapon().getCapacity();
+                graphics2.setColor(0);
+                graphics2.fillRect(35 - n, 11, n, 5);
+            } else {
+                graphics2.setColor(0);
+                graphics2.fillRect(0, 11, 35, 5);
+            }
+            graphics2.drawImage(this.assets.tulbarImage, 0, 0, 20);
+            int n = 0;
+            int n2 = 0;
+            int n3 = 1;
+            int n4 = 1;
+            int n5 = 0;
+            int n6 = 0;
+            int n7 = 12;
+            int n8 = 2;
+            if (null != this.player) {
+                // Percent remaining to threshold, mapped onto 2..34 px ending at x = 93. Example:
+                // threshold 50 and progress 25 give n9 = 50, n4 = 18 and n5 = 75. At 0 % or less a
+                // 1 px stub is drawn at x = 0.
+                int n9 = (this.player.getThreshold() - this.player.getProgress()) * 100 / this.player.getThreshold();
+                if (n9 > 0) {
+                    n4 = n9 * 32 / 100 + 2;
+                    n5 = 93 - n4;
+                }
+                graphics2.setColor(0);
+                graphics2.fillRect(n5, n7, n4, n8);
+            }
+            // ammo counter pulses red when running low
+            if (this.player.getWeapon().getAmmo() <= 5) {
+                // Colours are 0xRRGGBB. The red channel bounces between about 0x04 and 0xFF in
+                // steps of 0x30, one step per frame.
+                if (this.flashColor < 262144) {
+                    this.flashStep = Math.abs(this.flashStep);
+                } else if (this.flashColor > 16711680 - Math.abs(this.flashStep)) {
+                    this.flashStep = -Math.abs(this.flashStep);
+                }
+                this.flashColor += this.flashStep;
+                graphics2.setColor(this.flashColor);
+            } else {
+                graphics2.setColor(541184);
+            }
+            graphics2.setFont(ResourceManager.largeFont);
+            if (this.player.getWeapon().getSlot() != 0) {
+                graphics2.drawString("" + this.player.getWeapon().getAmmo(), 55, 3, 24);
+            } else {
+                graphics2.drawArc(41, 4, 5, 5, 0, 360);
+                graphics2.drawArc(46, 4, 6, 5, 0, 360);
+            }
+            graphics2.setColor(4325376);
+            n6 = this.player.getProgress() / 10;
+            // Any progress below 10 still shows 1, so a started count never reads 0.
+            if (n6 == 0 && this.player.getProgress() > 0) {
+                n6 = 1;
+            }
+            graphics2.drawString("" + n6, 115, 3, 24);
+            graphics2.setColor(16776960);
+            int n10 = this.player.getRankScore(this.player.getRank());
+            int n11 = this.player.getRankScore(this.player.getRank() - 1);
+            // Progress inside the current rank is scaled to 126 px. Example: rank bounds 100 and
+            // 300 with score 200 give a line to x = 63. Equal bounds throw.
+            graphics2.drawLine(1, 16, (this.player.getScore() - n11) * 126 / (n10 - n11), 16);
+            // The stripes sheet holds one 10 px cell per rank. The clip shows only the cell for
+            // the current rank.
+            int n12 = this.player.getRank() * 10;
+            graphics2.setClip(118, 1, 10, 15);
+            graphics2.drawImage(this.assets.stripesImage, 118 - n12, 1, 20);
+            graphics2.setClip(0, 0, 128, 160);
+            n6 = 6;
+            n7 = 3;
+            // The weapon sheet holds one 22 px wide icon per slot, shown through a 22 x 8 clip.
+            n12 = this.player.getWeapon().getSlot() * 22;
+            graphics2.setClip(n6, n7, 22, 8);
+            graphics2.drawImage(this.assets.weaponsSheetImage, n6 - n12, n7, 20);
+            graphics2.setClip(0, 0, 128, 160);
+            int n13 = 20;
+            if (this.assets.getLevel() == 4 && this.level.getCountdown() > -1L) {
+                if (this.level.getCountdown() <= 10L) {
+                    // In the last 10 seconds blinkPhase cycles 0, 1, 2. The timer is hidden on
+                    // phase 2, so it shows two frames out of three.
+                    this.blinkPhase = (this.blinkPhase + 1) % 3;
+                }
+                if (this.blinkPhase < 2) {
+                    graphics2.setColor(16777215);
+                    graphics2.drawString("Time Left: " + this.formatTime(this.level.getCountdown()), 125, n13, 24);
+                    n13 += 10;
+                }
+                if (this.level.getCountdown() == 0L) {
+                    graphics2.setColor(16777215);
+                    graphics2.drawString("Wait for", 125, 34, 24);
+                    graphics2.drawString("saving group", 125, 48, 24);
+                }
+            }
+            if (this.player.getAutofire() > 0) {
+                graphics2.setColor(14415359);
+                // Frames times ms per frame over 100. Example: 50 frames at 40 ms shows 20.
+                graphics2.drawString("Autofire: " + this.player.getAutofire() * this.frameDelay / 100, 5, n13, 20);
+            }
+            if (this.player.getAmplifier() > 0) {
+                graphics2.setColor(16773595);
+                graphics2.drawString("Amplifier: " + this.player.getAmplifier() * this.frameDelay / 100, 5, n13, 20);
+            }
+            graphics.drawImage(this.frame, 0, 0, 20);
+            return;
+        }
+        catch (Exception exception) {
+            // Any error skips the blit, so the previous frame stays on screen.
+            System.out.println("Main draw error");
+            exception.printStackTrace();
+            return;
+        }
+    }
+
+    public void keyReleased(int n) {
+        this.pendingAction = 0;
+    }
+
+    public void keyPressed(int n) {
+        int n2 = n;
+        // Arrow and fire game actions are mapped to the digit codes first, so the d-pad and keypad
+        // share one switch. Up maps to 2, left to 4, right to 6, down to 8 and fire to 5.
+        switch (this.getGameAction(n)) {
+            case 1: {
+                n2 = 50;
+                break;
+            }
+            case 2: {
+                n2 = 52;
+                break;
+            }
+            case 5: {
+                n2 = 54;
+                break;
+            }
+            case 6: {
+                n2 = 56;
+                break;
+            }
+            case 8: {
+                n2 = 53;
+            }
+        }
+        switch (n2) {
+            case 50: {
+                this.pendingAction = 5;
+                break;
+            }
+            case 52: {
+                this.pendingAction = 1;
+                break;
+            }
+            case 54: {
+                this.pendingAction = 2;
+                break;
+            }
+            case 56: {
+                this.pendingAction = 6;
+                break;
+            }
+            case 55: {
+                this.pendingAction = 3;
+                break;
+            }
+            case 57: {
+                this.pendingAction = 4;
+                break;
+            }
+            case 53: {
+                this.pendingAction = 7;
+                break;
+            }
+            case 49: {
+                this.player.nextWeapon();
+                break;
+            }
+            case 51: {
+                this.player.prevWeapon();
+                break;
+            }
+            case -6: 
+            case 42: {
+                // The game is paused before the menu takes over, so the clock stops at the moment
+                // of leaving.
+                this.pause();
+                MainMenu.getInstance().returnToMenu(this);
+            }
+        }
+    }
+
+    /**
+     * The paused loop only sleeps, for 1.5 s at a time and at lowest priority. This keeps it
+     * nearly idle while a menu is shown.
+     */
+    public void pause() {
+        System.out.println("        paused");
+        this.paused = true;
+        this.pauseTime = System.currentTimeMillis();
+        this.gameThread.setPriority(1);
+        this.frameDelay = 1500;
+    }
+
+    public void unpause() {
+        System.out.println("        unpaused");
+        // Images must be back before paint runs again. releaseImages leaves frame and the
+        // background null.
+        this.reloadImages();
+        this.paused = false;
+        this.gameThread.setPriority(10);
+        this.frameDelay = 40;
+        Survivor.getDisplay().setCurrent(this);
+        this.endScreen = null;
+        // The pause length is moved into startTime so elapsed time skips it. Example: start 10000,
+        // pause at 20000, resume at 25000 gives startTime 15000.
+        this.startTime += System.currentTimeMillis() - this.pauseTime;
+        this.lastTick = System.currentTimeMillis();
+        // After a level reload the clock restarts from now instead.
+        if (this.resetClock) {
+            this.resetClock = false;
+            this.startTime = System.currentTimeMillis();
+        }
+        this.player.bind(this);
+    }
+
+    /**
+     * Only meaningful while paused; at any other time this returns 0.
+     */
+    public long getElapsedSeconds() {
+        if (this.paused) {
+            return (this.pauseTime - this.startTime) / 1000L;
+        }
+        return 0L;
+    }
+
+    /**
+     * Splits seconds into mm:ss. Example: 125 gives "02:05". Minutes above 99 print in full.
+     */
+    public String formatTime(long l) {
+        long l2 = l;
+        long l3 = l2 / 60L;
+        long l4 = l2 % 60L;
+        String string = l3 < 10L ? "0" + l3 : "" + l3;
+        String string2 = l4 < 10L ? "0" + l4 : "" + l4;
+        return string + ":" + string2;
+    }
+
+    public void showEndScreen(boolean bl) {
+        this.endScreen = new ResultScreen(self, bl);
+    }
+
+    public void startThread() {
+        this.player.bind(this);
+        this.gameThread = new Thread(){
+
+            public void run() {
+                while (running) {
+                    lastFrame = System.currentTimeMillis();
+                    if (paused) {
+                        try {
+                            Thread.sleep(frameDelay);
+                            continue;
+                        }
+                        catch (Exception exception) {
+                            continue;
+                        }
+                    }
+                    // Forces a collection every 15 frames, about every 0.6 s at 40 ms per frame.
+                    if (++frameCount % 15 == 0) {
+                        System.gc();
+                        frameCount = 0;
+                    }
+                    // level 4 runs on a once-per-second countdown
+                    if (assets.getLevel() == 4 && System.currentTimeMillis() - lastTick >= 1000L) {
+                        level.tickCountdown();
+                        lastTick = System.currentTimeMillis();
+                    }
+                    try {
+                        level.update();
+                        repaint();
+                        GameScreen.this.serviceRepaints();
+                        if (level.isReloadPending()) {
+                            // pause comes first so the clock stops. resetClock then makes unpause
+                            // restart the clock from zero.
+                            pause();
+                            resetClock = true;
+                            level.resume();
+                            level.reset();
+                            System.gc();
+                            GameScreen.this.showEndScreen(false);
+                            assets.backgroundImage = null;
+                            System.gc();
+                        }
+                        if (!player.isGameOver()) {
+                            --lives;
+                            if (lives == 0) {
+                                lives = 4;
+                                pause();
+                                level.pause();
+                                running = false;
+                                GameScreen.this.showEndScreen(true);
+                                System.gc();
+                            }
+                        }
+                        Thread.sleep(frameDelay);
+                        Thread.yield();
+                    }
+                    catch (Exception exception) {
+                        exception.printStackTrace();
+                    }
+                }
+            }
+        };
+        this.gameThread.start();
+    }
+
+    /**
+     * Images are loaded only when missing, so they are reused across GameScreen instances until
+     * released.
+     */
+    private void loadImages() {
+        System.gc();
+        try {
+            if (this.assets.bulletImage == null) {
+                this.assets.bulletImage = Image.createImage("/enemy.png");
+            }
+            if (this.assets.iconImage == null) {
+                this.assets.iconImage = Image.createImage("/bg.png");
+            }
+        }
+        catch (Exception exception) {
+            exception.printStackTrace();
+        }
+        System.gc();
+        System.gc();
+        System.gc();
+    }
+
+    public void releaseImages() {
+        this.frame = null;
+        this.assets.iconImage = null;
+        System.gc();
+        System.gc();
+        System.gc();
+    }
+
+    public void reloadImages() {
+        try {
+            this.assets.iconImage = Image.createImage("/bg.png");
+            this.frame = Image.createImage(128, 160);
+        }
+        catch (Exception exception) {
+        }
+        System.gc();
+    }
+}
