@@ -58,14 +58,14 @@ public class Campaign extends Actor {
             graphics.setClip(0, 0, 128, 160);
         } else {
             // Draw the sprite frame for the current angle
-            int shift = Math.abs(pos.getAngle()) / 15 * width;
+            int shift = Math.abs(pos.getAngle()) / 15 * shadowGap;
             int lift = 0;
             // There is one frame per 15 degrees. For example, angle 270 gives frame 18, so the
-            // strip is shifted 18*width left and the clip shows only that frame.
-            graphics.setClip(pos.getX() - width / 2, pos.getY()
-                    - height / 2, width, height);
-            graphics.drawImage(assets.heroImage, pos.getX() - shift - width / 2,
-                    pos.getY() - lift - height / 2, 20);
+            // strip is shifted 18*shadowGap left and the clip shows only that frame.
+            graphics.setClip(pos.getX() - shadowGap / 2, pos.getY()
+                    - radius / 2, shadowGap, radius);
+            graphics.drawImage(assets.heroImage, pos.getX() - shift - shadowGap / 2,
+                    pos.getY() - lift - radius / 2, 20);
             graphics.setClip(0, 0, 128, 160);
 
             // Draw crosshair sprite

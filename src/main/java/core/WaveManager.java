@@ -629,7 +629,7 @@ public class WaveManager {
 	private void createPlayer() {
 		Actor player = new Campaign();
 		player.addSegment(0, false);
-		player.attachView(view);
+		player.setBrain(view);
 		units[0] = player;
 	}
 
@@ -639,7 +639,7 @@ public class WaveManager {
 
 	public void resetPlayer() {
 		units[0] = state.buildVehicleState();
-		((Campaign) units[0]).attachView(view);
+		((Campaign) units[0]).setBrain(view);
 	}
 
 	/**
@@ -699,7 +699,7 @@ public class WaveManager {
 		if (this.state.getLevel() == 4) {
 			setCountdown(120);
 		}
-		((Campaign) units[0]).attachView(view);
+		((Campaign) units[0]).setBrain(view);
 	}
 
 	public void reset() {

@@ -129,16 +129,16 @@ public class ResourceManager {
 		current.addScore(store.getVehicleWeapon());
 
 		//Add the Blaster
-		current.addMissile(0, false);
+		current.addSegment(0, false);
 
 		//Slot 1 Optional Weapon/Equipment
 		part = store.getSlot1Part();
 		// A slot never saved reads back as 0, not -1, so a fresh save fills all three slots with
 		// part 0. Only a stored -1 leaves a slot empty.
 		if (part >= 0) {
-			current.addMissile(1, false);
+			current.addSegment(1, false);
 
-			Missile[] stuff = current.getMissiles();
+			Missile[] stuff = current.getSegments();
 			// The part value goes into the fuel of the last entry of getMissiles().
 			stuff[stuff.length - 1].setFuel(part);
 		}
@@ -146,18 +146,18 @@ public class ResourceManager {
 		//Slot 2 Optional Weapon/Equipment
 		part = store.getSlot2Part();
 		if (part >= 0) {
-			current.addMissile(2, false);
+			current.addSegment(2, false);
 
-			Missile[] stuff = current.getMissiles();
+			Missile[] stuff = current.getSegments();
 			stuff[stuff.length - 1].setFuel(part);
 		}
 
 		//Slot 3 Optional Weapon/Equipment
 		part = store.getSlot3Part();
 		if (part >= 0) {
-			current.addMissile(3, false);
+			current.addSegment(3, false);
 
-			Missile[] stuff = current.getMissiles();
+			Missile[] stuff = current.getSegments();
 			stuff[stuff.length - 1].setFuel(part);
 		}
 
@@ -181,7 +181,7 @@ public class ResourceManager {
 		store.setSlot3Part(-1);
 
 		//Restore the others
-		Missile[] slots = state.getMissiles();
+		Missile[] slots = state.getSegments();
 		for (int i = 0; i < slots.length; i++) {
 			switch (slots[i].getType()) {
 			

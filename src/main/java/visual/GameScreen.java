@@ -127,11 +127,11 @@ implements AiStrategy {
                 }
             }
             graphics2.drawImage(this.assets.gradientImage, 0, 11, 20);
-            if (this.player.getWeapon().getAmmo() > 0) {
+            if (this.player.currentSegment().getFuel() > 0) {
                 // Charge bar, masked from x = 35 leftward. Example: charge 10 of capacity 30 gives
                 // n = 10, a black strip from x 25 to 35. A capacity of 0 throws, and the whole
                 // frame is dropped.
-                int n = this.player.getWeapon().getCharge() * 30 / this.player.getWeapon().getCapacity();
+                int n = this.player.currentSegment().getDelay() * 30 / this.player.currentSegment().getRange();
                 graphics2.setColor(0);
                 graphics2.fillRect(35 - n, 11, n, 5);
             } else {
@@ -151,7 +151,7 @@ implements AiStrategy {
                 // Percent remaining to threshold, mapped onto 2..34 px ending at x = 93. Example:
                 // threshold 50 and progress 25 give n9 = 50, n4 = 18 and n5 = 75. At 0 % or less a
                 // 1 px stub is drawn at x = 0.
-                int n9 = (this.player.getThreshold() - this.player.getProgress()) * 100 / this.player.getThreshold();
+                int n9 = (this.player.getThreshold() - this.player.getHealth()) * 100 / this.player.getThreshold();
                 if (n9 > 0) {
                     n4 = n9 * 32 / 100 + 2;
                     n5 = 93 - n4;
@@ -160,7 +160,7 @@ implements AiStrategy {
                 graphics2.fillRect(n5, n7, n4, n8);
             }
             // ammo counter pulses red when running low
-            if (this.player.getWeapon().getAmmo() <= 5) {
+            if (this.player.currentSegment().getFuel() <= 5) {
                 // Colours are 0xRRGGBB. The red channel bounces between about 0x04 and 0xFF in
                 // steps of 0x30, one step per frame.
                 if (this.flashColor < 262144) {
@@ -174,16 +174,16 @@ implements AiStrategy {
                 graphics2.setColor(541184);
             }
             graphics2.setFont(ResourceManager.largeFont);
-            if (this.player.getWeapon().getSlot() != 0) {
-                graphics2.drawString("" + this.player.getWeapon().getAmmo(), 55, 3, 24);
+            if (this.player.currentSegment().getType() != 0) {
+                graphics2.drawString("" + this.player.currentSegment().getFuel(), 55, 3, 24);
             } else {
                 graphics2.drawArc(41, 4, 5, 5, 0, 360);
                 graphics2.drawArc(46, 4, 6, 5, 0, 360);
             }
             graphics2.setColor(4325376);
-            n6 = this.player.getProgress() / 10;
+            n6 = this.player.getHealth() / 10;
             // Any progress below 10 still shows 1, so a started count never reads 0.
-            if (n6 == 0 && this.player.getProgress() > 0) {
+            if (n6 == 0 && this.player.getHealth() > 0) {
                 n6 = 1;
             }
             graphics2.drawString("" + n6, 115, 3, 24);
@@ -202,7 +202,7 @@ implements AiStrategy {
             n6 = 6;
             n7 = 3;
             // The weapon sheet holds one 22 px wide icon per slot, shown through a 22 x 8 clip.
-            n12 = this.player.getWeapon().getSlot() * 22;
+            n12 = this.player.currentSegment().getType() * 22;
             graphics2.setClip(n6, n7, 22, 8);
             graphics2.drawImage(this.assets.weaponsSheetImage, n6 - n12, n7, 20);
             graphics2.setClip(0, 0, 128, 160);
@@ -224,14 +224,14 @@ implements AiStrategy {
                     graphics2.drawString("saving group", 125, 48, 24);
                 }
             }
-            if (this.player.getAutofire() > 0) {
+            if (this.player.getAutoFireCount() > 0) {
                 graphics2.setColor(14415359);
                 // Frames times ms per frame over 100. Example: 50 frames at 40 ms shows 20.
-                graphics2.drawString("Autofire: " + this.player.getAutofire() * this.frameDelay / 100, 5, n13, 20);
+                graphics2.drawString("Autofire: " + this.player.getAutoFireCount() * this.frameDelay / 100, 5, n13, 20);
             }
-            if (this.player.getAmplifier() > 0) {
+            if (this.player.getFireCooldown() > 0) {
                 graphics2.setColor(16773595);
-                graphics2.drawString("Amplifier: " + this.player.getAmplifier() * this.frameDelay / 100, 5, n13, 20);
+                graphics2.drawString("Amplifier: " + this.player.getFireCooldown() * this.frameDelay / 100, 5, n13, 20);
             }
             graphics.drawImage(this.frame, 0, 0, 20);
             return;
@@ -303,11 +303,11 @@ implements AiStrategy {
                 break;
             }
             case 49: {
-                this.player.nextWeapon();
+                this.player.chooseTarget();
                 break;
             }
             case 51: {
-                this.player.prevWeapon();
+                this.player.retarget();
                 break;
             }
             case -6: 
@@ -351,7 +351,7 @@ implements AiStrategy {
             this.resetClock = false;
             this.startTime = System.currentTimeMillis();
         }
-        this.player.bind(this);
+        this.player.setBrain(this);
     }
 
     /**
@@ -381,7 +381,7 @@ implements AiStrategy {
     }
 
     public void startThread() {
-        this.player.bind(this);
+        this.player.setBrain(this);
         this.gameThread = new Thread(){
 
             public void run() {
@@ -422,7 +422,7 @@ implements AiStrategy {
                             assets.backgroundImage = null;
                             System.gc();
                         }
-                        if (!player.isGameOver()) {
+                        if (!player.isAlive()) {
                             --lives;
                             if (lives == 0) {
                                 lives = 4;

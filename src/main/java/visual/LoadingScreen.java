@@ -72,7 +72,7 @@ extends Canvas {
             } else {
                 graphics.setClip(0, 0, 128, 140 + 20);
                 graphics.drawImage(this.assets.gmmImage, 0, 0, 20);
-                graphics.drawImage(this.assets.hudImage, 13, 59, 20);
+                graphics.drawImage(this.assets.glsImage, 13, 59, 20);
                 graphics.drawImage(this.assets.logoImage, 86, 146, 20);
                 graphics.setColor(12108513);
                 graphics.setFont(this.assets.smallFont);
@@ -86,7 +86,7 @@ extends Canvas {
             Graphics graphics2 = this.buffer.getGraphics();
             graphics.setClip(0, 0, 128, 140 + 20);
             graphics.drawImage(this.assets.gmmImage, 0, 0, 20);
-            graphics.drawImage(this.assets.hudImage, 13, 59, 20);
+            graphics.drawImage(this.assets.glsImage, 13, 59, 20);
             if (started) {
                 if (confirming) {
                     graphics.drawImage(this.assets.gmmImage, 0, 0, 20);
@@ -105,7 +105,7 @@ extends Canvas {
                 graphics2.drawImage(this.assets.buttonsImage, 0, 0 - this.scrollSpeed * 20, 20);
                 graphics.drawImage(this.buffer, 128, 140, 24);
             } else {
-                graphics.drawImage(this.assets.splashLogo, 0, 0, 20);
+                graphics.drawImage(this.assets.samsungLogo, 0, 0, 20);
             }
         }
     }
@@ -173,6 +173,7 @@ extends Canvas {
                     this.assets.gmmImage = null;
                     this.releaseImages();
                     Survivor.getDisplay().setCurrent(new GameScreen(true));
+                    MainMenu.getInstance().freshStart = false;
                     break;
                 }
                 default: {
@@ -191,8 +192,8 @@ extends Canvas {
      * fail on the null buffer.
      */
     private void releaseImages() {
-        this.assets.splashLogo = null;
-        this.assets.hudImage = null;
+        this.assets.samsungLogo = null;
+        this.assets.glsImage = null;
         this.assets.hotkeysImage = null;
         this.buffer = null;
         this.assets.logoImage = null;

@@ -168,7 +168,8 @@ public class MainMenu extends Canvas{
                         resources.playMusic(9);
                         releaseImages();
                         
-                        gameScreen.running = false;
+                        if (gameScreen != null)
+                            gameScreen.running = false;
                         
                         display = Survivor.getDisplay();
                         display.setCurrent(new GameScreen(false));

@@ -208,11 +208,11 @@ public class ResultScreen
         }
         StringBuffer ct = new StringBuffer();
         this.title[1] = ct.append(this.title[1]).append("")
-                        .append(this.gamePanel.level.getFrags()).
+                        .append(this.gamePanel.level.getPoints()).
                         toString();
         StringBuffer ct1 = new StringBuffer();
         this.title[2] =
-                ct1.append(this.title[2]).append(this.gamePanel.level.getAccuracy()).append(
+                ct1.append(this.title[2]).append(this.gamePanel.level.getHitPercent()).append(
                         "%").toString();
         StringBuffer ct2 = new StringBuffer();
         this.title[3] =
@@ -222,7 +222,7 @@ public class ResultScreen
 
         StringBuffer ct5 = new StringBuffer();
         this.title[5] =
-                ct5.append(this.title[5]).append(core.Ranks.getRankName(this.gamePanel.player.getRank()))
+                ct5.append(this.title[5]).append(core.Campaign.getRankName(this.gamePanel.player.getRank()))
                 .
                 toString();
         // These buffers must exist before the screen is shown, because paint dereferences every

@@ -1,0 +1,68 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+import base.Survivor;
+import core.Campaign;
+import core.Missile;
+import utils.ResourceManager;
+import utils.SaveStore;
+import visual.GameScreen;
+import visual.LoadingScreen;
+import visual.MainMenu;
+
+public class TitleTest {
+
+    private LoadingScreen nextStart() throws Exception {
+        LoadingScreen title = new LoadingScreen();
+        Survivor.getDisplay().setCurrent(title);
+        Phone.waitTitle(title);
+        return title;
+    }
+
+    @Test
+    public void savedProgressAsksThenContinuesOrStartsOver() throws Exception {
+        Phone.start();
+        SaveStore store = SaveStore.getInstance();
+        store.setLevel(2);
+        store.setVehicleTypeId(632);
+        store.setVehicleHull(2);
+        store.setVehicleWeapon(3000);
+        store.setSlot1Part(40);
+        store.setSlot2Part(-1);
+        store.setSlot3Part(7);
+
+        LoadingScreen title = nextStart();
+        Phone.press(Phone.POUND);
+        assertTrue(((Boolean) Phone.get(title, "confirming")).booleanValue());
+        Phone.press(Phone.STAR);
+        GameScreen game = (GameScreen) Phone.waitFor(GameScreen.class);
+        Campaign player = game.player;
+        assertEquals(2, ResourceManager.getInstance().getLevel());
+        assertEquals(632, player.getThreshold());
+        assertEquals(2, player.getRank());
+        assertEquals(3000, player.getScore());
+        Missile[] weapons = player.getSegments();
+        assertEquals(3, weapons.length);
+        assertEquals(1, weapons[1].getType());
+        assertEquals(40, weapons[1].getFuel());
+        assertEquals(3, weapons[2].getType());
+        assertEquals(7, weapons[2].getFuel());
+
+        // pausing the continued game and choosing Resume returns to it
+        Phone.press(Phone.STAR);
+        MainMenu menu = (MainMenu) Phone.waitFor(MainMenu.class);
+        assertEquals(0, menu.selectedIndex);
+        Phone.press(53);
+        assertSame(game, Phone.waitFor(GameScreen.class));
+        assertFalse(game.paused);
+
+        title = nextStart();
+        Phone.press(Phone.POUND);
+        Phone.press(Phone.POUND);
+        GameScreen fresh = (GameScreen) Phone.waitFor(GameScreen.class);
+        assertNotSame(game, fresh);
+        assertEquals(0, ResourceManager.getInstance().getLevel());
+        assertEquals(500, fresh.player.getThreshold());
+    }
+}
