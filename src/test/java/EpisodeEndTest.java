@@ -50,6 +50,7 @@ public class EpisodeEndTest {
         assertEquals("Episode 1 stats:", lines[0]);
         assertEquals("Frags: 0", lines[1]);
         assertEquals("Accuracy: 0%", lines[2]);
+        assertTrue(lines[3], lines[3].matches("Duration: 00:\\d\\d"));
         assertEquals("SERGEANT MAJOR", lines[5]);
 
         Phone.press(Phone.POUND);
