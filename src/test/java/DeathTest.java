@@ -23,7 +23,7 @@ public class DeathTest {
         Phone.press(53);
         Phone.frames(level, 2);
         assertFalse(target.isAlive());
-        assertEquals(20, game.player.getScore());
+        assertEquals("type 0 scores its armour", 100, game.player.getScore());
 
         game.player.setHealth(0);
         game.running = true;

@@ -47,6 +47,8 @@ public class GeometryTest {
         assertFalse(geometry.hasTargetInCone(scanner, new Pose[] {pose(64, 68, 0, 1)}, 32, 0, 15));
         assertFalse(geometry.hasTargetInCone(scanner, new Pose[] {pose(84, 100, 0, 1)}, 32, 0, 15));
         assertFalse(geometry.hasTargetInCone(scanner, new Pose[] {pose(64, 100, 0, 1)}, 32, 0, 15));
+        Pose west = pose(64, 100, 185, 15);
+        assertTrue("across 180", geometry.hasTargetInCone(west, new Pose[] {pose(44, 98, 0, 1)}, 32, 0, 15));
     }
 
     @Test

@@ -1,7 +1,10 @@
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -174,5 +177,14 @@ public class Phone {
                 }
             }
         }
+    }
+
+    /**
+     * Runs a repaint that the screen had queued before it was left.
+     */
+    public static void paint(Displayable screen) throws Exception {
+        Method paint = screen.getClass().getDeclaredMethod("paint", Graphics.class);
+        paint.setAccessible(true);
+        paint.invoke(screen, Image.createImage(128, 160).getGraphics());
     }
 }

@@ -129,6 +129,10 @@ public class RulesTest {
         player.refill(3);
         assertEquals(3, player.getSegments().length);
         assertEquals(20, player.getSegments()[2].getFuel());
+
+        Missile unlimited = new Missile(1, true);
+        unlimited.refuel(30);
+        assertEquals(Integer.MAX_VALUE, unlimited.getFuel());
     }
 
     @Test

@@ -19,7 +19,7 @@ public class SettingsTest {
         Phone.press(56);
         Phone.press(56);
         Phone.press(53);
-        Phone.waitFor(SettingsScreen.class);
+        SettingsScreen settings = (SettingsScreen) Phone.waitFor(SettingsScreen.class);
         Phone.press(53);
         Phone.press(56);
         Phone.press(53);
@@ -35,6 +35,7 @@ public class SettingsTest {
         assertEquals(1, ResourceManager.musicMode);
         Phone.press(Phone.POUND);
         Phone.waitFor(MainMenu.class);
+        Phone.paint(settings);
 
         ResourceManager.soundMode = 0;
         ResourceManager.musicMode = 0;

@@ -38,6 +38,7 @@ public class TextScreenTest {
         assertEquals(last - 7, ((Integer) Phone.get(text, "firstLine")).intValue());
         Phone.press(Phone.POUND);
         Phone.waitFor(MainMenu.class);
+        Phone.paint(text);
     }
 
     @Test

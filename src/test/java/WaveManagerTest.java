@@ -8,6 +8,7 @@ import core.Actor;
 import core.Blip;
 import core.Campaign;
 import core.EnemyUnit;
+import core.Missile;
 import core.Pose;
 import core.WaveManager;
 import utils.ResourceManager;
@@ -78,6 +79,24 @@ public class WaveManagerTest {
         Phone.press(53);
         Phone.frames(level, 2);
         assertEquals(13, target.getHealth());
+    }
+
+    @Test
+    public void aKillScoresOnceThoughSeveralShotsStillFly() throws Exception {
+        WaveManager level = battle();
+        EnemyUnit target = Phone.idleEnemies(level, 0);
+        Campaign player = level.getPlayer();
+        player.refill(1);
+        target.setHealth(1);
+        int points = level.getPoints();
+        Missile[] shots = player.getSegments();
+        for (int i = 0; i < shots.length; i++) {
+            shots[i].launch(target.getPos(), false);
+        }
+        level.update();
+        assertFalse(target.isAlive());
+        assertEquals(points + 1, level.getPoints());
+        assertEquals(100, player.getScore());
     }
 
     private void pickUp(WaveManager level, int phase, int index) {

@@ -109,8 +109,8 @@ public class Campaign extends Actor {
                         pos.getY() - pos.getSpeed() / 2, pos.getSpeed(),
                         pos.getSpeed());
             }
-            pos.unlock();
         }
+        pos.unlock();
     }
 
     /**

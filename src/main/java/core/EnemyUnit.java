@@ -112,10 +112,6 @@ public class EnemyUnit extends Actor {
 			burstCount = 5;
 			break;
 		}
-
-		// Replaces the armor chosen above with this.health, and WaveManager adds armor to the
-		// score on a kill.
-		setArmor(this.health);
 	}
 
 	public void paint(Graphics graphics) {

@@ -526,9 +526,10 @@ public class Missile {
      * @param amount The given number of rounds to refuel the Missile with.
      */
     public void refuel(int amount) {
-        this.fuel += amount;
-        if (this.fuel > this.maxFuel) {
+        if (amount > this.maxFuel - this.fuel) {
             this.fuel = this.maxFuel;
+        } else {
+            this.fuel += amount;
         }
     }
 

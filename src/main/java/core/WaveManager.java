@@ -198,7 +198,7 @@ public class WaveManager {
 	}
 
 	private void updatePickups() {
-		for (int i = 0; i < pickups.size(); i++) {
+		for (int i = pickups.size() - 1; i >= 0; i--) {
 			pickup = (Blip) pickups.elementAt(i);
 			pickup.tick();
 			if (pickup.getTimer() < 0) {
@@ -373,7 +373,7 @@ public class WaveManager {
 		Pose[] paths = new Pose[1];
 		paths[0] = target.getPos();
 		for (int i = 0; i < missiles.length; i++) {
-			if (missiles[i] != null) {
+			if (missiles[i] != null && target.isAlive()) {
 
 				currentTrigger = missiles[i];
 				if (currentTrigger.isActive()) {

@@ -100,9 +100,11 @@ public class Geometry {
 		if (b > 180) b -= 360;
 
 		int delta = b - a;
-		if (Math.abs(delta) > 180) {
+		if (delta > 180) {
 			//take other route
-			delta =  a - b;
+			delta -= 360;
+		} else if (delta < -180) {
+			delta += 360;
 		}
 
 		return delta;

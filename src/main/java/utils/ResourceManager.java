@@ -377,8 +377,8 @@ public class ResourceManager {
 				}
 			}
 			else {
-				//Stop the menu music
-				menuMusic.stop();
+				//Stop the menu music, which is never made while music starts off
+				if (menuMusic != null) menuMusic.stop();
 				
 				//Play Blaster
 				playSfx(4);

@@ -161,9 +161,9 @@ implements AiStrategy {
             }
             // ammo counter pulses red when running low
             if (this.player.currentSegment().getFuel() <= 5) {
-                // Colours are 0xRRGGBB. The red channel bounces between about 0x04 and 0xFF in
+                // Colours are 0xRRGGBB. The red channel bounces between 0x0F and 0xFF in
                 // steps of 0x30, one step per frame.
-                if (this.flashColor < 262144) {
+                if (this.flashColor < 262144 + Math.abs(this.flashStep)) {
                     this.flashStep = Math.abs(this.flashStep);
                 } else if (this.flashColor > 16711680 - Math.abs(this.flashStep)) {
                     this.flashStep = -Math.abs(this.flashStep);

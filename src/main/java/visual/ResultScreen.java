@@ -12,7 +12,7 @@ public class ResultScreen
     private ResourceManager store = ResourceManager.getInstance();
     private GameScreen gamePanel = null;
     private boolean gameOver = false;
-    private boolean animating = true;
+    private volatile boolean animating = true;
     private String[] title = {
         "Episode ", "Frags: ", "Accuracy: ", "Duration: ", "Current rank:", ""};
     private StringBuffer[] fields = new StringBuffer[6];

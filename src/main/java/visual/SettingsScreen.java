@@ -48,6 +48,8 @@ public class SettingsScreen extends Canvas{
     }
     
     protected void paint(Graphics g) {          
+        // A repaint queued after the exit key finds the button buffer already dropped.
+        if (buffer == null) return;
         g.setClip(0, 0, 128, 140+20);
         
         Graphics g1 = buffer.getGraphics();

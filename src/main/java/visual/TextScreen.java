@@ -58,6 +58,8 @@ public class TextScreen extends Canvas{
     }
     
     protected void paint(Graphics g) {       
+        // A repaint queued after the exit key finds the button buffer already dropped.
+        if (buffer == null) return;
         // The clip covers the 128x140 body plus the 20-pixel button row below it.
         g.setClip(0, 0, 128, 140+20);
         
