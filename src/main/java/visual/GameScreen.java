@@ -54,7 +54,7 @@ implements AiStrategy {
     private int colorGray = 3158064;
     private ResultScreen endScreen = null;
 
-    public GameScreen(boolean bl) {
+    public GameScreen(boolean savedGame) {
         this.self = this;
         System.gc();
         try {
@@ -66,7 +66,7 @@ implements AiStrategy {
         this.startTime = System.currentTimeMillis();
         this.lastTick = System.currentTimeMillis();
         this.level = new WaveManager(this);
-        if (bl) {
+        if (savedGame) {
             this.level.resetPlayer();
         }
         this.level.reset();
@@ -78,12 +78,12 @@ implements AiStrategy {
      * Moves persist until keyReleased clears them. Action 7 is one-shot: it is cleared as soon as
      * it is read.
      */
-    public byte decide(Pose pose, Pose pose2, Pose[] poseArray, boolean bl) {
-        byte by = this.pendingAction;
+    public byte decide(Pose self, Pose target, Pose[] obstacles, boolean moved) {
+        byte action = this.pendingAction;
         if (this.pendingAction == 7) {
             this.pendingAction = 0;
         }
-        return by;
+        return action;
     }
 
     /**
@@ -129,35 +129,29 @@ implements AiStrategy {
             graphics2.drawImage(this.assets.gradientImage, 0, 11, 20);
             if (this.player.currentSegment().getFuel() > 0) {
                 // Charge bar, masked from x = 35 leftward. Example: charge 10 of capacity 30 gives
-                // n = 10, a black strip from x 25 to 35. A capacity of 0 throws, and the whole
-                // frame is dropped.
-                int n = this.player.currentSegment().getDelay() * 30 / this.player.currentSegment().getRange();
+                // chargeWidth = 10, a black strip from x 25 to 35. A capacity of 0 throws, and the
+                // whole frame is dropped.
+                int chargeWidth = this.player.currentSegment().getDelay() * 30 / this.player.currentSegment().getRange();
                 graphics2.setColor(0);
-                graphics2.fillRect(35 - n, 11, n, 5);
+                graphics2.fillRect(35 - chargeWidth, 11, chargeWidth, 5);
             } else {
                 graphics2.setColor(0);
                 graphics2.fillRect(0, 11, 35, 5);
             }
             graphics2.drawImage(this.assets.tulbarImage, 0, 0, 20);
-            int n = 0;
-            int n2 = 0;
-            int n3 = 1;
-            int n4 = 1;
-            int n5 = 0;
-            int n6 = 0;
-            int n7 = 12;
-            int n8 = 2;
+            int barWidth = 1;
+            int barX = 0;
             if (null != this.player) {
-                // Percent remaining to threshold, mapped onto 2..34 px ending at x = 93. Example:
-                // threshold 50 and progress 25 give n9 = 50, n4 = 18 and n5 = 75. At 0 % or less a
-                // 1 px stub is drawn at x = 0.
-                int n9 = (this.player.getThreshold() - this.player.getHealth()) * 100 / this.player.getThreshold();
-                if (n9 > 0) {
-                    n4 = n9 * 32 / 100 + 2;
-                    n5 = 93 - n4;
+                // Percent lost below threshold, mapped onto 2..34 px ending at x = 93. Example:
+                // threshold 50 and health 25 give lostPercent = 50, barWidth = 18 and barX = 75. At
+                // 0 % or less a 1 px stub is drawn at x = 0.
+                int lostPercent = (this.player.getThreshold() - this.player.getHealth()) * 100 / this.player.getThreshold();
+                if (lostPercent > 0) {
+                    barWidth = lostPercent * 32 / 100 + 2;
+                    barX = 93 - barWidth;
                 }
                 graphics2.setColor(0);
-                graphics2.fillRect(n5, n7, n4, n8);
+                graphics2.fillRect(barX, 12, barWidth, 2);
             }
             // ammo counter pulses red when running low
             if (this.player.currentSegment().getFuel() <= 5) {
@@ -181,32 +175,30 @@ implements AiStrategy {
                 graphics2.drawArc(46, 4, 6, 5, 0, 360);
             }
             graphics2.setColor(4325376);
-            n6 = this.player.getHealth() / 10;
-            // Any progress below 10 still shows 1, so a started count never reads 0.
-            if (n6 == 0 && this.player.getHealth() > 0) {
-                n6 = 1;
+            int healthShown = this.player.getHealth() / 10;
+            // Any health below 10 still shows 1, so a living player never reads 0.
+            if (healthShown == 0 && this.player.getHealth() > 0) {
+                healthShown = 1;
             }
-            graphics2.drawString("" + n6, 115, 3, 24);
+            graphics2.drawString("" + healthShown, 115, 3, 24);
             graphics2.setColor(16776960);
-            int n10 = this.player.getRankScore(this.player.getRank());
-            int n11 = this.player.getRankScore(this.player.getRank() - 1);
+            int nextRankScore = this.player.getRankScore(this.player.getRank());
+            int lastRankScore = this.player.getRankScore(this.player.getRank() - 1);
             // Progress inside the current rank is scaled to 126 px. Example: rank bounds 100 and
             // 300 with score 200 give a line to x = 63. Equal bounds throw.
-            graphics2.drawLine(1, 16, (this.player.getScore() - n11) * 126 / (n10 - n11), 16);
+            graphics2.drawLine(1, 16, (this.player.getScore() - lastRankScore) * 126 / (nextRankScore - lastRankScore), 16);
             // The stripes sheet holds one 10 px cell per rank. The clip shows only the cell for
             // the current rank.
-            int n12 = this.player.getRank() * 10;
+            int sheetOffset = this.player.getRank() * 10;
             graphics2.setClip(118, 1, 10, 15);
-            graphics2.drawImage(this.assets.stripesImage, 118 - n12, 1, 20);
+            graphics2.drawImage(this.assets.stripesImage, 118 - sheetOffset, 1, 20);
             graphics2.setClip(0, 0, 128, 160);
-            n6 = 6;
-            n7 = 3;
             // The weapon sheet holds one 22 px wide icon per slot, shown through a 22 x 8 clip.
-            n12 = this.player.currentSegment().getType() * 22;
-            graphics2.setClip(n6, n7, 22, 8);
-            graphics2.drawImage(this.assets.weaponsSheetImage, n6 - n12, n7, 20);
+            sheetOffset = this.player.currentSegment().getType() * 22;
+            graphics2.setClip(6, 3, 22, 8);
+            graphics2.drawImage(this.assets.weaponsSheetImage, 6 - sheetOffset, 3, 20);
             graphics2.setClip(0, 0, 128, 160);
-            int n13 = 20;
+            int textY = 20;
             if (this.assets.getLevel() == 4 && this.level.getCountdown() > -1L) {
                 if (this.level.getCountdown() <= 10L) {
                     // In the last 10 seconds blinkPhase cycles 0, 1, 2. The timer is hidden on
@@ -214,12 +206,12 @@ implements AiStrategy {
                     this.blinkPhase = (this.blinkPhase + 1) % 3;
                 }
                 if (this.blinkPhase < 2) {
-                    graphics2.setColor(16777215);
-                    graphics2.drawString("Time Left: " + this.formatTime(this.level.getCountdown()), 125, n13, 24);
-                    n13 += 10;
+                    graphics2.setColor(this.colorWhite);
+                    graphics2.drawString("Time Left: " + this.formatTime(this.level.getCountdown()), 125, textY, 24);
+                    textY += 10;
                 }
                 if (this.level.getCountdown() == 0L) {
-                    graphics2.setColor(16777215);
+                    graphics2.setColor(this.colorWhite);
                     graphics2.drawString("Wait for", 125, 34, 24);
                     graphics2.drawString("saving group", 125, 48, 24);
                 }
@@ -227,11 +219,11 @@ implements AiStrategy {
             if (this.player.getAutoFireCount() > 0) {
                 graphics2.setColor(14415359);
                 // Frames times ms per frame over 100. Example: 50 frames at 40 ms shows 20.
-                graphics2.drawString("Autofire: " + this.player.getAutoFireCount() * this.frameDelay / 100, 5, n13, 20);
+                graphics2.drawString("Autofire: " + this.player.getAutoFireCount() * this.frameDelay / 100, 5, textY, 20);
             }
             if (this.player.getFireCooldown() > 0) {
                 graphics2.setColor(16773595);
-                graphics2.drawString("Amplifier: " + this.player.getFireCooldown() * this.frameDelay / 100, 5, n13, 20);
+                graphics2.drawString("Amplifier: " + this.player.getFireCooldown() * this.frameDelay / 100, 5, textY, 20);
             }
             graphics.drawImage(this.frame, 0, 0, 20);
             return;
@@ -244,74 +236,74 @@ implements AiStrategy {
         }
     }
 
-    public void keyReleased(int n) {
+    public void keyReleased(int keyCode) {
         this.pendingAction = 0;
     }
 
-    public void keyPressed(int n) {
-        int n2 = n;
+    public void keyPressed(int keyCode) {
+        int key = keyCode;
         // Arrow and fire game actions are mapped to the digit codes first, so the d-pad and keypad
         // share one switch. Up maps to 2, left to 4, right to 6, down to 8 and fire to 5.
-        switch (this.getGameAction(n)) {
-            case 1: {
-                n2 = 50;
+        switch (this.getGameAction(keyCode)) {
+            case UP: {
+                key = KEY_NUM2;
                 break;
             }
-            case 2: {
-                n2 = 52;
+            case LEFT: {
+                key = KEY_NUM4;
                 break;
             }
-            case 5: {
-                n2 = 54;
+            case RIGHT: {
+                key = KEY_NUM6;
                 break;
             }
-            case 6: {
-                n2 = 56;
+            case DOWN: {
+                key = KEY_NUM8;
                 break;
             }
-            case 8: {
-                n2 = 53;
+            case FIRE: {
+                key = KEY_NUM5;
             }
         }
-        switch (n2) {
-            case 50: {
+        switch (key) {
+            case KEY_NUM2: {
                 this.pendingAction = 5;
                 break;
             }
-            case 52: {
+            case KEY_NUM4: {
                 this.pendingAction = 1;
                 break;
             }
-            case 54: {
+            case KEY_NUM6: {
                 this.pendingAction = 2;
                 break;
             }
-            case 56: {
+            case KEY_NUM8: {
                 this.pendingAction = 6;
                 break;
             }
-            case 55: {
+            case KEY_NUM7: {
                 this.pendingAction = 3;
                 break;
             }
-            case 57: {
+            case KEY_NUM9: {
                 this.pendingAction = 4;
                 break;
             }
-            case 53: {
+            case KEY_NUM5: {
                 this.pendingAction = 7;
                 break;
             }
-            case 49: {
+            case KEY_NUM1: {
                 this.player.chooseTarget();
                 break;
             }
-            case 51: {
+            case KEY_NUM3: {
                 this.player.retarget();
                 break;
             }
             case -6: 
-            case 42: {
+            case KEY_STAR: {
                 // The game is paused before the menu takes over, so the clock stops at the moment
                 // of leaving.
                 this.pause();
@@ -328,7 +320,7 @@ implements AiStrategy {
         System.out.println("        paused");
         this.paused = true;
         this.pauseTime = System.currentTimeMillis();
-        this.gameThread.setPriority(1);
+        this.gameThread.setPriority(Thread.MIN_PRIORITY);
         this.frameDelay = 1500;
     }
 
@@ -338,7 +330,7 @@ implements AiStrategy {
         // background null.
         this.reloadImages();
         this.paused = false;
-        this.gameThread.setPriority(10);
+        this.gameThread.setPriority(Thread.MAX_PRIORITY);
         this.frameDelay = 40;
         Survivor.getDisplay().setCurrent(this);
         this.endScreen = null;
@@ -367,17 +359,16 @@ implements AiStrategy {
     /**
      * Splits seconds into mm:ss. Example: 125 gives "02:05". Minutes above 99 print in full.
      */
-    public String formatTime(long l) {
-        long l2 = l;
-        long l3 = l2 / 60L;
-        long l4 = l2 % 60L;
-        String string = l3 < 10L ? "0" + l3 : "" + l3;
-        String string2 = l4 < 10L ? "0" + l4 : "" + l4;
-        return string + ":" + string2;
+    public String formatTime(long seconds) {
+        long minutes = seconds / 60L;
+        long rest = seconds % 60L;
+        String minuteText = minutes < 10L ? "0" + minutes : "" + minutes;
+        String secondText = rest < 10L ? "0" + rest : "" + rest;
+        return minuteText + ":" + secondText;
     }
 
-    public void showEndScreen(boolean bl) {
-        this.endScreen = new ResultScreen(self, bl);
+    public void showEndScreen(boolean failed) {
+        this.endScreen = new ResultScreen(self, failed);
     }
 
     public void startThread() {
