@@ -288,7 +288,6 @@ public abstract class Actor {
 
         int baseX = pos.getX();
         int y = pos.getY();
-        int[] perpOffset = new int[2];
 
         perpendicular = geometry.offsetsForAngle(pos.getAngle() + 90);
 

@@ -69,7 +69,6 @@ public class Campaign extends Actor {
             graphics.setClip(0, 0, 128, 160);
 
             // Draw crosshair sprite
-            int[] spare = new int[2];
             int[] offsets = Geometry.offsetsForAngle(pos.getAngle());
             int crossFrame = (currentSegment()).getType();
             // The crosshair is drawn only while the current segment has no delay left.
@@ -82,7 +81,6 @@ public class Campaign extends Actor {
                 // For types 0 and 3, the crosshair is also shifted sideways by the offset for the
                 // angle turned 90 degrees.
                 if (currentSegment().getType() == 0 || currentSegment().getType() == 3) {
-                    int[] spare2 = new int[2];
                     int[] dirOffsets = Geometry.offsetsForAngle(pos.getAngle() + 90);
                     crossX += dirOffsets[0];
                     crossY += dirOffsets[1];

@@ -120,25 +120,24 @@ public class EnemyUnit extends Actor {
 			if (isAlive()) {
 				// The sheet column steps every 15 degrees and the row is the mode, 15 pixels per
 				// row. For example, angle 90 gives column 6.
-				int i = (Math.abs(this.pos.getAngle()) / 15) * shadowGap;
-				int j = 15 * getMode();
+				int column = (Math.abs(this.pos.getAngle()) / 15) * shadowGap;
+				int row = 15 * getMode();
 
-				int k = pos.getX() - (shadowGap / 2);
-				int l = pos.getY() - (radius / 2);
-				graphics.setClip(k, l, shadowGap, radius);
-				graphics.drawImage(this.assets.bulletImage, pos.getX() - i
-						- (shadowGap / 2), pos.getY() - j - (radius / 2), 20);
+				int clipX = pos.getX() - (shadowGap / 2);
+				int clipY = pos.getY() - (radius / 2);
+				graphics.setClip(clipX, clipY, shadowGap, radius);
+				graphics.drawImage(this.assets.bulletImage, pos.getX() - column
+						- (shadowGap / 2), pos.getY() - row - (radius / 2), 20);
 				graphics.setClip(0, 0, 128, 160);
 				draw(graphics);
 
 			} else {
 				// Dead regular units step through 35-pixel decay frames, one frame every 20 of
 				// size.
-				int m = (size / 20) * 35;
-				int i1 = 0;
+				int frameShift = (size / 20) * 35;
 				graphics.setClip(pos.getX() - 17, pos.getY() - 12, 35, 35);
-				graphics.drawImage(this.assets.decayImage, pos.getX() - m - 17,
-						pos.getY() - i1 - 17, 20);
+				graphics.drawImage(this.assets.decayImage, pos.getX() - frameShift - 17,
+						pos.getY() - 17, 20);
 				graphics.setClip(0, 0, 128, 160);
 			}
 		} else {
@@ -154,24 +153,24 @@ public class EnemyUnit extends Actor {
 					for (int x = 1; x < burstCount; x++) {
 						frameOffsets[x] = 4 - ((WaveManager.randomBelow(size)));
 						frameX[x] = pos.getX()
-								- (int) (30 - (WaveManager
+								- (30 - (WaveManager
 										.randomBelow(20)));
 						frameY[x] = pos.getY()
-								- (int) (30 - (WaveManager
+								- (30 - (WaveManager
 										.randomBelow(20)));
 						int dx = pos.getX() - (40 / 2);
 						int dy = pos.getY() - (40 / 2);
 						graphics.setClip(dx, dy, 40, 40);
-						int i = (120);
+						int frameShift = 120;
 						graphics.drawImage(this.assets.rocketImage, pos.getX()
-								- (40 / 2) - i, pos.getY() - (40 / 2), 20);
+								- (40 / 2) - frameShift, pos.getY() - (40 / 2), 20);
 						graphics.setClip(0, 0, 128, 160);
 
 					}
 					// Burst 0 starts at 3 so it shows on the very next step.
 					frameOffsets[0] = 3;
-					frameX[0] = pos.getX() - (int) ((40 / 2));
-					frameY[0] = pos.getY() - (int) ((40 / 2));
+					frameX[0] = pos.getX() - (40 / 2);
+					frameY[0] = pos.getY() - (40 / 2);
 					size=size+20;
 				}
 
@@ -184,23 +183,22 @@ public class EnemyUnit extends Actor {
 					// Each burst is visible only for offsets 4-7, in 40-pixel frames.
 					if (frameOffsets[x] > 3 && frameOffsets[x] < 8) {
 
-						int m = (40) * frameOffsets[x];
+						int frameShift = 40 * frameOffsets[x];
 						int dx = frameX[x];
 						int dy = frameY[x];
 						graphics.setClip(dx, dy, 40, 40);
 						graphics.drawImage(this.assets.rocketImage, frameX[x]
-								- m, frameY[x], 20);
+								- frameShift, frameY[x], 20);
 						graphics.setClip(0, 0, 128, 160);
 					}
 				}
 
 			} else {
 				// Boss frames are 25 pixels wide, one per 15 degrees.
-				int i = (Math.abs(this.pos.getAngle()) / 15) * 25;
-				int j = 0;
+				int column = (Math.abs(this.pos.getAngle()) / 15) * 25;
 				graphics.setClip(pos.getX() - 12, pos.getY() - 12, 25, 25);
 				graphics.drawImage(this.assets.backgroundImage, pos.getX() - 12
-						- i, pos.getY() - 12, 20);
+						- column, pos.getY() - 12, 20);
 				graphics.setClip(0, 0, 128, 160);
 
 			}

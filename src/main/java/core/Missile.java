@@ -151,50 +151,43 @@ public class Missile {
                     target[0] = 0;
                     target[1] = track.getY();
                 } else {
-                    int scratch1 = 0;
-                    int scratch2 = 0;
-                    int scratch3 = 0;
-                    int scratch4 = 0;
-                    int scratch5 = 0;
-                    int scratch6 = 0;
-
-                    int scratch7;
-                    int vViewPort;
-                    int hViewPort;
+                    int sideY;
+                    int sideDistance;
+                    int sideX;
                     // First try to end the beam at the left or right screen edge
                     if (track.getAngle() > 90 && track.getAngle() <= 270) {
-                        hViewPort = 0;
-                        vViewPort = track.getX();
+                        sideX = 0;
+                        sideDistance = track.getX();
                     } else {
-                        hViewPort = 128;
-                        vViewPort = 128 - track.getX();
+                        sideX = 128;
+                        sideDistance = 128 - track.getX();
                     }
                     // The division truncates before the multiply. For example, x 64 heading right
                     // with vector (3, -2) and y 120: 64/3 = 21, 21*-2 = -42, end y is 78, so the
                     // target is (128, 78).
-                    scratch7 = vViewPort / Math.abs(vector[0])
+                    sideY = sideDistance / Math.abs(vector[0])
                             * vector[1] + track.getY();
                     // Use the side edge only when that y lies within 0..160.
-                    if (scratch7 >= 0 && scratch7 <= 160) {
-                        target[0] = hViewPort;
-                        target[1] = scratch7;
+                    if (sideY >= 0 && sideY <= 160) {
+                        target[0] = sideX;
+                        target[1] = sideY;
                     } else {
                         // Otherwise end it at the top or bottom screen edge
-                        int vViewPort2;
-                        int hViewPort2;
+                        int edgeDistance;
+                        int edgeY;
                         // Angles 180..359 end at the top edge (y 0), others at the bottom edge (y
                         // 160).
                         if (track.getAngle() < 360 && track.getAngle() >= 180) {
-                            hViewPort2 = 0;
-                            vViewPort2 = track.getY();
+                            edgeY = 0;
+                            edgeDistance = track.getY();
                         } else {
-                            hViewPort2 = 160;
-                            vViewPort2 = 160 - track.getY();
+                            edgeY = 160;
+                            edgeDistance = 160 - track.getY();
                         }
-                        int edgeX = vViewPort2 / Math.abs(vector[1])
+                        int edgeX = edgeDistance / Math.abs(vector[1])
                                 * vector[0] + track.getX();
                         target[0] = edgeX;
-                        target[1] = hViewPort2;
+                        target[1] = edgeY;
                     }
                 }
                 break;
@@ -292,7 +285,6 @@ public class Missile {
                     break;
                 case 1:
                     graphics.setColor(0xcccccc);
-                    int[] spare = new int[2];
                     int[] side = geometry.offsetsForAngle(track.getAngle() + 90);
                     graphics.setStrokeStyle(Graphics.SOLID);
                     graphics.drawLine(track.getX() + vector[0] * 2,
@@ -348,12 +340,6 @@ public class Missile {
                 case 3:
                     graphics.setStrokeStyle(Graphics.SOLID);
                     if (getStage() > 0) {
-                        int scratchA = 0;
-                        int scratchB = 1;
-                        if (vector[0] == 0) {
-                            int scratchC = 1;
-                            int scratchD = 0;
-                        }
                         // The grey shades fade from stage 4 to 1. Stages 4 and 3 add a green line
                         // on top, bright at 4.
                         if (getStage() >= 3) {

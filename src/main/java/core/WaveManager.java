@@ -86,7 +86,6 @@ public class WaveManager {
 		Pose probe = new Pose();
 		probe.copyFrom(pose);
 		probe.setSpeed(probe.getSpeed() + 15);
-		int[] offsets = new int[2];
 		int angle = next.getAngle();
 		switch (move) {
 			case 1:
@@ -209,11 +208,11 @@ public class WaveManager {
 		}
 
 		// Both player power-up counters count down once per frame.
-		if (((Campaign) units[0]).getFireCooldown() > 0) {
-			((Campaign) units[0]).setFireCooldown(((Campaign) units[0]).getFireCooldown() - 1);
+		if (units[0].getFireCooldown() > 0) {
+			units[0].setFireCooldown(units[0].getFireCooldown() - 1);
 		}
-		if (((Campaign) units[0]).getAutoFireCount() > 0) {
-			((Campaign) units[0]).setAutoFireCount(((Campaign) units[0]).getAutoFireCount() - 1);
+		if (units[0].getAutoFireCount() > 0) {
+			units[0].setAutoFireCount(units[0].getAutoFireCount() - 1);
 		}
 	}
 
@@ -341,7 +340,6 @@ public class WaveManager {
 
 	private byte chooseMove(Actor unit, Pose[] paths,
 			boolean free, boolean first) {
-		int i = 0;
 		byte move;
 		// While auto fire is active the player shoots every frame. A fire decision is turned into
 		// move 0 so it causes no second shot.
@@ -472,7 +470,6 @@ public class WaveManager {
 	 * speedLimit. Only slots 1..total are tried, and occupied ones are skipped.
 	 */
 	private void spawnUnits(int count, boolean scaled) {
-		int unused = 0;
 		int total;
 		if (scaled) {
 			total = randomRange(count);
@@ -554,8 +551,6 @@ public class WaveManager {
 		Pose other = new Pose();
 		spawn.setSpeed(unit.getPos().getSpeed() + 15);
 		int retry = 1;
-		int unusedA = 1;
-		int unusedB = 1;
 		
 		while (retry != 0) {
 			retry = 0;
@@ -602,24 +597,24 @@ public class WaveManager {
 				// Heals a third of the threshold, capped at it; with threshold 90 that is +30.
 				units[0].setHealth(units[0].getHealth()
 						+ ((Campaign) units[0]).getThreshold() / 3);
-				if (((Campaign) units[0]).getHealth() > ((Campaign) units[0])
+				if (units[0].getHealth() > ((Campaign) units[0])
 						.getThreshold()) {
-					((Campaign) units[0]).setHealth(((Campaign) units[0])
+					units[0].setHealth(((Campaign) units[0])
 							.getThreshold());
 				}
 				break;
 			case 2:
 
-				((Campaign) units[0]).setHealth(((Campaign) units[0])
+				units[0].setHealth(((Campaign) units[0])
 						.getThreshold());
 				break;
 			case 3:
-				((Campaign) units[0]).setAutoFireCount(100);
-				((Campaign) units[0]).setFireCooldown(0);
+				units[0].setAutoFireCount(100);
+				units[0].setFireCooldown(0);
 				break;
 			case 4:
-				((Campaign) units[0]).setFireCooldown(150);
-				((Campaign) units[0]).setAutoFireCount(0);
+				units[0].setFireCooldown(150);
+				units[0].setAutoFireCount(0);
 				break;
 			}
 			pickups.removeElementAt(index);
@@ -639,7 +634,7 @@ public class WaveManager {
 
 	public void resetPlayer() {
 		units[0] = state.buildVehicleState();
-		((Campaign) units[0]).setBrain(view);
+		units[0].setBrain(view);
 	}
 
 	/**
@@ -699,7 +694,7 @@ public class WaveManager {
 		if (this.state.getLevel() == 4) {
 			setCountdown(120);
 		}
-		((Campaign) units[0]).setBrain(view);
+		units[0].setBrain(view);
 	}
 
 	public void reset() {
@@ -711,8 +706,8 @@ public class WaveManager {
 		scratchPath = new Pose();
 		lastTarget = new Pose();
 		slotPaths = new Pose[5];
-		((Campaign) units[0]).setFireCooldown(0);
-		((Campaign) units[0]).setAutoFireCount(0);
+		units[0].setFireCooldown(0);
+		units[0].setAutoFireCount(0);
 		// Puts the player back at 64,120 facing 270.
 		units[0].pos.setX(64);
 		units[0].pos.setY(120);
