@@ -142,7 +142,7 @@ public class RulesTest {
         store.setSlot3Part(-1);
         assertEquals(42, store.getSlot2Part());
         assertEquals(-1, store.getSlot3Part());
-        assertEquals(0, store.getBestWave());
+        assertEquals(0, store.getVibrationMode());
     }
 
     @Test

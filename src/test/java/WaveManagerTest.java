@@ -28,7 +28,7 @@ public class WaveManagerTest {
         WaveManager level = battle();
         Campaign player = level.getPlayer();
         Actor[] units = level.getUnits();
-        int regular = ResourceManager.speedLimit - 1;
+        int regular = ResourceManager.waveLength - 1;
         Vector seen = new Vector();
         Actor held = null;
         Actor boss = null;

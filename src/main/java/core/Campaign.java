@@ -96,9 +96,9 @@ public class Campaign extends Actor {
             // Draw sub-components
             draw(graphics);
 
-            // While paused, mark the pose with a red 2x2 box and the speed with a blue square of
+            // In debug mode, mark the pose with a red 2x2 box and the speed with a blue square of
             // that side.
-            if (assets.isPaused) {
+            if (assets.showDebug) {
                 //Debug information
                 graphics.setColor(0xff0000);
                 graphics.drawRect(pos.getX() - 1, pos.getY() - 1, 2, 2);

@@ -126,7 +126,7 @@ public class EnemyUnit extends Actor {
 				int clipX = pos.getX() - (shadowGap / 2);
 				int clipY = pos.getY() - (radius / 2);
 				graphics.setClip(clipX, clipY, shadowGap, radius);
-				graphics.drawImage(this.assets.bulletImage, pos.getX() - column
+				graphics.drawImage(this.assets.enemyImage, pos.getX() - column
 						- (shadowGap / 2), pos.getY() - row - (radius / 2), 20);
 				graphics.setClip(0, 0, 128, 160);
 				draw(graphics);
@@ -197,7 +197,7 @@ public class EnemyUnit extends Actor {
 				// Boss frames are 25 pixels wide, one per 15 degrees.
 				int column = (Math.abs(this.pos.getAngle()) / 15) * 25;
 				graphics.setClip(pos.getX() - 12, pos.getY() - 12, 25, 25);
-				graphics.drawImage(this.assets.backgroundImage, pos.getX() - 12
+				graphics.drawImage(this.assets.bossImage, pos.getX() - 12
 						- column, pos.getY() - 12, 20);
 				graphics.setClip(0, 0, 128, 160);
 
@@ -205,7 +205,7 @@ public class EnemyUnit extends Actor {
 		}
 
 		// Debug overlay: a centre dot and a box whose side is the speed value.
-		if (assets.isPaused) {
+		if (assets.showDebug) {
 			graphics.setColor(0xff0000);
 			graphics.drawRect(pos.getX() - 1, pos.getY() - 1, 2, 2);
 			graphics.setColor(0x0000ff);

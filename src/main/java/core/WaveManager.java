@@ -157,7 +157,7 @@ public class WaveManager {
 	 */
 	private int pickSpawnType() {
 		int type = 0;
-		if (wavePosition == ResourceManager.speedLimit - 1) {
+		if (wavePosition == ResourceManager.waveLength - 1) {
 			if (freeSlots() != 4) {
 				return -1;
 			}
@@ -171,7 +171,7 @@ public class WaveManager {
 			// Level 4 undoes the increment below, so its wave never advances and only the
 			// countdown ends it.
 			wavePosition--;
-		} else if (wavePosition < ResourceManager.speedLimit / 3 * 2) {
+		} else if (wavePosition < ResourceManager.waveLength / 3 * 2) {
 			if (this.state.getLevel() > 0) {
 			type = randomBelow(this.state.getLevel() + 1);
 			}
@@ -227,7 +227,7 @@ public class WaveManager {
 		}
 		// The wave is cleared once every position is used, a boss has spawned and no enemies
 		// remain. Progress is saved after the level has been advanced.
-		if (wavePosition >= ResourceManager.speedLimit && bossWave && freeSlots() == 4
+		if (wavePosition >= ResourceManager.waveLength && bossWave && freeSlots() == 4
 				&& this.state.getLevel() != 4) {
 			advanceLevel();
 			bossWave = false;
@@ -467,7 +467,7 @@ public class WaveManager {
 
 	/**
 	 * When scaled, between 1 and count units are spawned, capped so wavePosition never passes
-	 * speedLimit. Only slots 1..total are tried, and occupied ones are skipped.
+	 * waveLength. Only slots 1..total are tried, and occupied ones are skipped.
 	 */
 	private void spawnUnits(int count, boolean scaled) {
 		int total;
@@ -476,8 +476,8 @@ public class WaveManager {
 		} else {
 			total = count;
 		}
-		if (wavePosition + total > ResourceManager.speedLimit) {
-			total = ResourceManager.speedLimit - wavePosition;
+		if (wavePosition + total > ResourceManager.waveLength) {
+			total = ResourceManager.waveLength - wavePosition;
 		}
 		for (int slot = 1; slot < total + 1; slot++) {
 			if (null == units[slot]) {
@@ -734,10 +734,10 @@ public class WaveManager {
 	 * Only one of the enemy sheet and the boss image is held at a time. Load failures are ignored.
 	 */
 	public void loadEnemyImage() {
-		state.backgroundImage = null;
+		state.bossImage = null;
 		try {
-			if(state.bulletImage==null){
-			state.bulletImage = Image.createImage("/enemy.png");
+			if(state.enemyImage==null){
+			state.enemyImage = Image.createImage("/enemy.png");
 			}
 		} catch (Exception e1) {
 		}
@@ -749,20 +749,20 @@ public class WaveManager {
 	 * The enemy sheet can be dropped here because a boss only spawns with all enemy slots empty.
 	 */
 	private void loadBotImage() {
-		state.bulletImage = null;
+		state.enemyImage = null;
 		try {
 			switch (state.getLevel()) {
 			case 0:
-				state.backgroundImage = Image.createImage("/blasterbot.png");
+				state.bossImage = Image.createImage("/blasterbot.png");
 				break;
 			case 1:
-				state.backgroundImage = Image.createImage("/gunbot.png");
+				state.bossImage = Image.createImage("/gunbot.png");
 				break;
 			case 2:
-				state.backgroundImage = Image.createImage("/demobot.png");
+				state.bossImage = Image.createImage("/demobot.png");
 				break;
 			case 3:
-				state.backgroundImage = Image.createImage("/swatbot.png");
+				state.bossImage = Image.createImage("/swatbot.png");
 				break;
 			}
 		} catch (Exception e1) {

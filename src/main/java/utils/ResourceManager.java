@@ -18,7 +18,7 @@ public class ResourceManager {
 	 */
 	private SaveStore store = SaveStore.getInstance();
 
-	public boolean isPaused = false;
+	public boolean showDebug = false;
 	public boolean isGameOver = false;
 
 	private final int cellSize = 14;
@@ -41,8 +41,8 @@ public class ResourceManager {
 	public static AudioClip explosionSound = null;
 	public static AudioClip railgunSound = null;
 
-	//Velocity Limit for all units
-	public static int speedLimit = 30;
+	//Enemies in one wave, the boss included
+	public static int waveLength = 30;
 
 	//Font stats
 	public static int charWidth = 0;
@@ -50,7 +50,7 @@ public class ResourceManager {
 	
 	//Weapons
 	public Image weaponsImage = null; 
-	public Image backgroundImage = null;
+	public Image bossImage = null;
 	public Image samsungLogo = null;
 	public Image logoImage = null;
 	public Image stripesImage = null;
@@ -59,24 +59,24 @@ public class ResourceManager {
 	public Image gmmImage = null;
 	public Image spareImage = null;
 	public Image panelImage = null; 
-	public Image iconImage = null;  
+	public Image backgroundImage = null;  
 	public Image heroImage = null;   
-	public Image bulletImage =null;
+	public Image enemyImage =null;
 	public Image tulbarImage = null;
-	public Image shieldImage =null;
+	public Image nextImage =null;
 	public Image bonusImage = null;
 	public Image rocketImage = null;
 	public Image weaponsSheetImage = null;
 	public Image crosshairImage = null;
 	public Image decayImage = null;
-	public Image explosionImage = null;
-	public Image smokeImage = null;
+	public Image completeImage = null;
+	public Image failedImage = null;
 	public Image hotkeysImage = null;
 	public Image buttonsImage = null;
 
 	//Save Parameters
 	public static int soundMode = 0; //0 sound 1 mute
-	public static int bestWave = 0;		
+	public static int vibrationMode = 0;		
 	public static int musicMode = 0; //0 ie enabled 1 disabled
 	private static int level = 0;
 	public static String playerName = "";
@@ -105,8 +105,8 @@ public class ResourceManager {
 	public void setLevel(int newLevel) {
 		level = newLevel;
 
-		//Set speed limit
-		speedLimit = 30 + level * 10;
+		//Set wave length
+		waveLength = 30 + level * 10;
 	}
 
 	public int getLevel() {
@@ -266,7 +266,7 @@ public class ResourceManager {
       	soundMode = store.getSoundMode();
       	s.addProgress(loadSteps);
 
-      	bestWave = store.getBestWave();
+      	vibrationMode = store.getVibrationMode();
       	musicMode = store.getMusicMode();
       	setLevel(store.getLevel());
       	s.addProgress(loadSteps);

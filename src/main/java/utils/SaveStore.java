@@ -34,7 +34,7 @@ public class SaveStore {
 		return readIntRecord(1);
 	}
 
-	public int getBestWave() {
+	public int getVibrationMode() {
 		return readIntRecord(2);
 	}
 
@@ -78,7 +78,7 @@ public class SaveStore {
 		writeIntRecord(newVal, 1);
 	}
 
-	public void setBestWave(int newVal) {
+	public void setVibrationMode(int newVal) {
 		writeIntRecord(newVal, 2);
 	}
 

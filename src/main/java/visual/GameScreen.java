@@ -94,7 +94,7 @@ implements AiStrategy {
         try {
             graphics.setClip(0, 0, 128, 160);
             Graphics graphics2 = this.frame.getGraphics();
-            graphics2.drawImage(this.assets.iconImage, 0, 18, 20);
+            graphics2.drawImage(this.assets.backgroundImage, 0, 18, 20);
             this.actors = this.level.getUnits();
             this.effects = this.level.getPickups();
             for (int i = 1; i < this.actors.length; ++i) {
@@ -410,7 +410,7 @@ implements AiStrategy {
                             level.reset();
                             System.gc();
                             GameScreen.this.showEndScreen(false);
-                            assets.backgroundImage = null;
+                            assets.bossImage = null;
                             System.gc();
                         }
                         if (!player.isAlive()) {
@@ -443,11 +443,11 @@ implements AiStrategy {
     private void loadImages() {
         System.gc();
         try {
-            if (this.assets.bulletImage == null) {
-                this.assets.bulletImage = Image.createImage("/enemy.png");
+            if (this.assets.enemyImage == null) {
+                this.assets.enemyImage = Image.createImage("/enemy.png");
             }
-            if (this.assets.iconImage == null) {
-                this.assets.iconImage = Image.createImage("/bg.png");
+            if (this.assets.backgroundImage == null) {
+                this.assets.backgroundImage = Image.createImage("/bg.png");
             }
         }
         catch (Exception exception) {
@@ -460,7 +460,7 @@ implements AiStrategy {
 
     public void releaseImages() {
         this.frame = null;
-        this.assets.iconImage = null;
+        this.assets.backgroundImage = null;
         System.gc();
         System.gc();
         System.gc();
@@ -468,7 +468,7 @@ implements AiStrategy {
 
     public void reloadImages() {
         try {
-            this.assets.iconImage = Image.createImage("/bg.png");
+            this.assets.backgroundImage = Image.createImage("/bg.png");
             this.frame = Image.createImage(128, 160);
         }
         catch (Exception exception) {

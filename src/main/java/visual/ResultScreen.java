@@ -42,7 +42,7 @@ public class ResultScreen
 
         if (gameOver) {
             try {
-                Image smokeImg = this.store.smokeImage;
+                Image smokeImg = this.store.failedImage;
                 g.drawImage(smokeImg, 0, 0, 20);
             } catch (Exception e) {
             }
@@ -57,11 +57,11 @@ public class ResultScreen
         } else {
             g.setColor(15007715);
             try {
-                Image explosionImg = this.store.explosionImage;
+                Image explosionImg = this.store.completeImage;
                 g.drawImage(explosionImg, 0, 0, 20);
                 int currentLevel = this.store.getLevel();
                 if (currentLevel < 5) {
-                    Image shieldImg = this.store.shieldImage;
+                    Image shieldImg = this.store.nextImage;
                     // Anchor 40 is BOTTOM|RIGHT, which pins the image to the lower-right corner.
                     g.drawImage(shieldImg, 128, 160, 40);
                 }
@@ -187,12 +187,12 @@ public class ResultScreen
         this.titleLength = this.gamePanel.player.getRank();
         try {
             if (failed) {
-                this.store.smokeImage = Image.createImage("/failed.png");
+                this.store.failedImage = Image.createImage("/failed.png");
                 this.store.playMusic(3);
             } else {
-                this.store.explosionImage =
+                this.store.completeImage =
                         Image.createImage("/complete.png");
-                this.store.shieldImage = Image.createImage("/next.png");
+                this.store.nextImage = Image.createImage("/next.png");
                 this.store.playMusic(2);
             }
         } catch (Exception e) {
@@ -258,9 +258,9 @@ public class ResultScreen
     private void releaseImages() {
         this.store.playMusic(9);
 
-        this.store.smokeImage = null;
-        this.store.explosionImage = null;
-        this.store.shieldImage = null;
+        this.store.failedImage = null;
+        this.store.completeImage = null;
+        this.store.nextImage = null;
         System.gc();
         System.gc();
         System.gc();

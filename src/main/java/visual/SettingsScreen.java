@@ -144,7 +144,7 @@ public class SettingsScreen extends Canvas{
                     if (currentOption.equals("Sound"))
                         selected = resources.soundMode;
                     else if (currentOption.equals("Vibration"))
-                        selected = resources.bestWave;
+                        selected = resources.vibrationMode;
                     else if (currentOption.equals("Music"))
                         selected = resources.musicMode;
                     cursorY = listTop + selected * ResourceManager.lineHeight;
@@ -157,8 +157,8 @@ public class SettingsScreen extends Canvas{
                         resources.soundMode = selected;
                     }
                     else if (currentOption.equals("Vibration")){
-                        prefs.setBestWave(selected);
-                        resources.bestWave = selected;
+                        prefs.setVibrationMode(selected);
+                        resources.vibrationMode = selected;
                     }                     
                     else if (currentOption.equals("Music")){
                         prefs.setMusicMode(selected);
