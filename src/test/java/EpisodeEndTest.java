@@ -39,12 +39,12 @@ public class EpisodeEndTest {
 
         SaveStore store = SaveStore.getInstance();
         assertEquals(1, store.getLevel());
-        assertEquals(550, store.getVehicleTypeId());
-        assertEquals(1, store.getVehicleHull());
-        assertEquals(1500, store.getVehicleWeapon());
-        assertEquals(60, store.getSlot1Part());
-        assertEquals(-1, store.getSlot2Part());
-        assertEquals(20, store.getSlot3Part());
+        assertEquals(550, store.getThreshold());
+        assertEquals(1, store.getRank());
+        assertEquals(1500, store.getScore());
+        assertEquals(60, store.getSlot1Ammo());
+        assertEquals(-1, store.getSlot2Ammo());
+        assertEquals(20, store.getSlot3Ammo());
 
         String[] lines = (String[]) Phone.get(Phone.current(), "title");
         assertEquals("Episode 1 stats:", lines[0]);

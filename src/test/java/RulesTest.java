@@ -138,10 +138,10 @@ public class RulesTest {
     @Test
     public void storeKeepsWhatIsWrittenAndReadsZeroForAnUnsetRecord() {
         SaveStore store = SaveStore.getInstance();
-        store.setSlot2Part(42);
-        store.setSlot3Part(-1);
-        assertEquals(42, store.getSlot2Part());
-        assertEquals(-1, store.getSlot3Part());
+        store.setSlot2Ammo(42);
+        store.setSlot3Ammo(-1);
+        assertEquals(42, store.getSlot2Ammo());
+        assertEquals(-1, store.getSlot3Ammo());
         assertEquals(0, store.getVibrationMode());
     }
 

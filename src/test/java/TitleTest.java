@@ -25,12 +25,12 @@ public class TitleTest {
         Phone.start();
         SaveStore store = SaveStore.getInstance();
         store.setLevel(2);
-        store.setVehicleTypeId(632);
-        store.setVehicleHull(2);
-        store.setVehicleWeapon(3000);
-        store.setSlot1Part(40);
-        store.setSlot2Part(-1);
-        store.setSlot3Part(7);
+        store.setThreshold(632);
+        store.setRank(2);
+        store.setScore(3000);
+        store.setSlot1Ammo(40);
+        store.setSlot2Ammo(-1);
+        store.setSlot3Ammo(7);
 
         LoadingScreen title = nextStart();
         Phone.press(Phone.POUND);

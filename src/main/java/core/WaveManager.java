@@ -633,7 +633,7 @@ public class WaveManager {
 	}
 
 	public void resetPlayer() {
-		units[0] = state.buildVehicleState();
+		units[0] = state.loadPlayer();
 		units[0].setBrain(view);
 	}
 
@@ -788,6 +788,6 @@ public class WaveManager {
 		if (this.state.getLevel() < 4 + 1) {
 			config.setLevel(this.state.getLevel());
 		}
-		this.state.restoreVehicleState((Campaign) units[0]);
+		this.state.savePlayer((Campaign) units[0]);
 	}
 }

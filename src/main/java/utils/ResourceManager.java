@@ -113,72 +113,72 @@ public class ResourceManager {
 		return level;
 	}
 
-	public Campaign buildVehicleState() {
+	public Campaign loadPlayer() {
 		Campaign current = new Campaign();
 
-		//Build new Campaign Slot based on NV persistence storage
-		int part = 0; 
+		//Build new Campaign based on NV persistence storage
+		int ammo = 0; 
 
-		//Chassis Vehicle Class
-		current.setThreshold(store.getVehicleTypeId());
+		//Health threshold
+		current.setThreshold(store.getThreshold());
 
-		//Hull Armor
-		current.setRank(store.getVehicleHull());
+		//Rank
+		current.setRank(store.getRank());
 
-		//Main Weapon
-		current.addScore(store.getVehicleWeapon());
+		//Score
+		current.addScore(store.getScore());
 
 		//Add the Blaster
 		current.addSegment(0, false);
 
 		//Slot 1 Optional Weapon/Equipment
-		part = store.getSlot1Part();
+		ammo = store.getSlot1Ammo();
 		// A slot never saved reads back as 0, not -1, so a fresh save fills all three slots with
-		// part 0. Only a stored -1 leaves a slot empty.
-		if (part >= 0) {
+		// ammo 0. Only a stored -1 leaves a slot empty.
+		if (ammo >= 0) {
 			current.addSegment(1, false);
 
 			Missile[] stuff = current.getSegments();
-			// The part value goes into the fuel of the last entry of getMissiles().
-			stuff[stuff.length - 1].setFuel(part);
+			// The ammo value goes into the fuel of the last entry of getSegments().
+			stuff[stuff.length - 1].setFuel(ammo);
 		}
 
 		//Slot 2 Optional Weapon/Equipment
-		part = store.getSlot2Part();
-		if (part >= 0) {
+		ammo = store.getSlot2Ammo();
+		if (ammo >= 0) {
 			current.addSegment(2, false);
 
 			Missile[] stuff = current.getSegments();
-			stuff[stuff.length - 1].setFuel(part);
+			stuff[stuff.length - 1].setFuel(ammo);
 		}
 
 		//Slot 3 Optional Weapon/Equipment
-		part = store.getSlot3Part();
-		if (part >= 0) {
+		ammo = store.getSlot3Ammo();
+		if (ammo >= 0) {
 			current.addSegment(3, false);
 
 			Missile[] stuff = current.getSegments();
-			stuff[stuff.length - 1].setFuel(part);
+			stuff[stuff.length - 1].setFuel(ammo);
 		}
 
 		return current;
 	}
 
-	public void restoreVehicleState(Campaign state) {
-		//Store vehicle on persistent storage
-		//Vehicle Class
-		store.setVehicleTypeId(state.getThreshold());
+	public void savePlayer(Campaign state) {
+		//Store player on persistent storage
+		//Health threshold
+		store.setThreshold(state.getThreshold());
 
-		//Hull Type
-		store.setVehicleHull(state.getRank());
+		//Rank
+		store.setRank(state.getRank());
 
-		//Main Weapon
-		store.setVehicleWeapon(state.getScore());
+		//Score
+		store.setScore(state.getScore());
 
-		//Reset the Slot parts
-		store.setSlot1Part(-1);
-		store.setSlot2Part(-1);
-		store.setSlot3Part(-1);
+		//Reset the Slot ammo
+		store.setSlot1Ammo(-1);
+		store.setSlot2Ammo(-1);
+		store.setSlot3Ammo(-1);
 
 		//Restore the others
 		Missile[] slots = state.getSegments();
@@ -186,14 +186,14 @@ public class ResourceManager {
 			switch (slots[i].getType()) {
 			
 			case 1:
-				store.setSlot1Part(slots[i].getFuel());
+				store.setSlot1Ammo(slots[i].getFuel());
 				break;
 
 			case 2:
-				store.setSlot2Part(slots[i].getFuel());
+				store.setSlot2Ammo(slots[i].getFuel());
 				break;
 			case 3:
-				store.setSlot3Part(slots[i].getFuel());
+				store.setSlot3Ammo(slots[i].getFuel());
 				break;
 			}
 		}

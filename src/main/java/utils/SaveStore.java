@@ -50,27 +50,27 @@ public class SaveStore {
 		return readStringRecord(5);
 	}
 
-	public int getVehicleTypeId() {
+	public int getThreshold() {
 		return readIntRecord(6);
 	}
 
-	public int getVehicleHull() {
+	public int getRank() {
 		return readIntRecord(7);
 	}
 
-	public int getVehicleWeapon() {
+	public int getScore() {
 		return readIntRecord(8);
 	}
 
-	public int getSlot1Part() {
+	public int getSlot1Ammo() {
 		return readIntRecord(9);	
 	}
 
-	public int getSlot2Part() {
+	public int getSlot2Ammo() {
 		return readIntRecord(10);	
 	}
 
-	public int getSlot3Part() {
+	public int getSlot3Ammo() {
 		return readIntRecord(11);
 	}
 
@@ -90,27 +90,27 @@ public class SaveStore {
 		writeIntRecord(newVal, 4);
 	}
 
-	public void setVehicleTypeId(int newVal) {
+	public void setThreshold(int newVal) {
 		writeIntRecord(newVal, 6);
 	}
 
-	public void setVehicleHull(int newVal) {
+	public void setRank(int newVal) {
 		writeIntRecord(newVal, 7);
 	}
 
-	public void setVehicleWeapon(int newVal) {
+	public void setScore(int newVal) {
 		writeIntRecord(newVal, 8);
 	}
 
-	public void setSlot1Part(int newVal) {
+	public void setSlot1Ammo(int newVal) {
 		writeIntRecord(newVal, 9);	
 	}
 
-	public void setSlot2Part(int newVal) {
+	public void setSlot2Ammo(int newVal) {
 		writeIntRecord(newVal, 10);	
 	}
 
-	public void setSlot3Part(int newVal) {
+	public void setSlot3Ammo(int newVal) {
 		writeIntRecord(newVal, 11);	
 	}
 
