@@ -63,10 +63,10 @@ public class EpisodeEndTest {
         assertEquals(550, back.getThreshold());
         assertEquals(1, back.getRank());
         assertEquals(1500, back.getScore());
-        Missile[] weapons = back.getSegments();
+        Missile[] weapons = back.getWeapons();
         assertEquals(3, weapons.length);
-        assertEquals(60, weapons[1].getFuel());
+        assertEquals(60, weapons[1].getAmmo());
         assertEquals(3, weapons[2].getType());
-        assertEquals(20, weapons[2].getFuel());
+        assertEquals(20, weapons[2].getAmmo());
     }
 }

@@ -31,15 +31,15 @@ public class PlayTest {
 
         Phone.press(53);
         Phone.frames(level, 1);
-        assertEquals("charge bar empties", 4, player.currentSegment().getDelay());
+        assertEquals("charge bar empties", 4, player.currentWeapon().getDelay());
         Phone.frames(level, 1);
         assertEquals(15, target.getHealth());
         assertEquals(100, level.getHitPercent());
 
         player.refill(1);
         Phone.press(49);
-        assertEquals(1, player.currentSegment().getType());
+        assertEquals(1, player.currentWeapon().getType());
         Phone.press(51);
-        assertEquals(0, player.currentSegment().getType());
+        assertEquals(0, player.currentWeapon().getType());
     }
 }

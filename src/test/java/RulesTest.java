@@ -29,22 +29,22 @@ public class RulesTest {
         Missile gun = new Missile(1, false);
         gun.launch(pose(64, 120, 270), false);
         assertTrue(gun.isActive());
-        assertEquals(59, gun.getFuel());
+        assertEquals(59, gun.getAmmo());
         gun.launch(pose(64, 120, 270), false);
-        assertEquals(59, gun.getFuel());
+        assertEquals(59, gun.getAmmo());
         gun.abort();
         gun.launch(pose(64, 120, 270), false);
-        assertEquals("refused in delay", 59, gun.getFuel());
+        assertEquals("refused in delay", 59, gun.getAmmo());
         for (int i = 0; i < 3; i++) {
             gun.update();
         }
         gun.abort();
         gun.launch(pose(64, 120, 270), true);
         assertTrue(gun.isActive());
-        assertEquals("autofire costs no round", 59, gun.getFuel());
+        assertEquals("autofire costs no round", 59, gun.getAmmo());
 
         Missile empty = new Missile(1, false);
-        empty.setFuel(0);
+        empty.setAmmo(0);
         empty.launch(pose(64, 120, 270), false);
         assertFalse(empty.isActive());
     }
@@ -87,21 +87,21 @@ public class RulesTest {
     @Test
     public void weaponChoiceGoesUpAndDownSkippingEmptyOnesAndWrapping() {
         Campaign player = new Campaign();
-        player.addSegment(0, false);
-        player.addSegment(2, false);
-        player.addSegment(3, false);
-        player.addSegment(1, false);
-        player.chooseTarget();
-        assertEquals(1, player.currentSegment().getType());
-        player.getSegments()[1].setFuel(0);
-        player.chooseTarget();
-        assertEquals(3, player.currentSegment().getType());
-        player.chooseTarget();
-        assertEquals(0, player.currentSegment().getType());
-        player.retarget();
-        assertEquals(3, player.currentSegment().getType());
-        player.retarget();
-        assertEquals(1, player.currentSegment().getType());
+        player.addWeapon(0, false);
+        player.addWeapon(2, false);
+        player.addWeapon(3, false);
+        player.addWeapon(1, false);
+        player.nextWeapon();
+        assertEquals(1, player.currentWeapon().getType());
+        player.getWeapons()[1].setAmmo(0);
+        player.nextWeapon();
+        assertEquals(3, player.currentWeapon().getType());
+        player.nextWeapon();
+        assertEquals(0, player.currentWeapon().getType());
+        player.previousWeapon();
+        assertEquals(3, player.currentWeapon().getType());
+        player.previousWeapon();
+        assertEquals(1, player.currentWeapon().getType());
     }
 
     @Test
@@ -119,20 +119,20 @@ public class RulesTest {
     @Test
     public void refillTopsUpAHeldWeaponToItsCapOrAddsANewOne() {
         Campaign player = new Campaign();
-        player.addSegment(0, false);
-        player.addSegment(1, false);
+        player.addWeapon(0, false);
+        player.addWeapon(1, false);
         player.refill(1);
-        assertEquals(90, player.getSegments()[1].getFuel());
+        assertEquals(90, player.getWeapons()[1].getAmmo());
         player.refill(1);
         player.refill(1);
-        assertEquals(120, player.getSegments()[1].getFuel());
+        assertEquals(120, player.getWeapons()[1].getAmmo());
         player.refill(3);
-        assertEquals(3, player.getSegments().length);
-        assertEquals(20, player.getSegments()[2].getFuel());
+        assertEquals(3, player.getWeapons().length);
+        assertEquals(20, player.getWeapons()[2].getAmmo());
 
         Missile unlimited = new Missile(1, true);
-        unlimited.refuel(30);
-        assertEquals(Integer.MAX_VALUE, unlimited.getFuel());
+        unlimited.addAmmo(30);
+        assertEquals(Integer.MAX_VALUE, unlimited.getAmmo());
     }
 
     @Test

@@ -42,12 +42,12 @@ public class TitleTest {
         assertEquals(632, player.getThreshold());
         assertEquals(2, player.getRank());
         assertEquals(3000, player.getScore());
-        Missile[] weapons = player.getSegments();
+        Missile[] weapons = player.getWeapons();
         assertEquals(3, weapons.length);
         assertEquals(1, weapons[1].getType());
-        assertEquals(40, weapons[1].getFuel());
+        assertEquals(40, weapons[1].getAmmo());
         assertEquals(3, weapons[2].getType());
-        assertEquals(7, weapons[2].getFuel());
+        assertEquals(7, weapons[2].getAmmo());
 
         // pausing the continued game and choosing Resume returns to it
         Phone.press(Phone.STAR);

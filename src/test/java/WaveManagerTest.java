@@ -89,7 +89,7 @@ public class WaveManagerTest {
         player.refill(1);
         target.setHealth(1);
         int points = level.getPoints();
-        Missile[] shots = player.getSegments();
+        Missile[] shots = player.getWeapons();
         for (int i = 0; i < shots.length; i++) {
             shots[i].launch(target.getPos(), false);
         }
@@ -119,7 +119,7 @@ public class WaveManagerTest {
         Campaign player = level.getPlayer();
 
         pickUp(level, 0, 2);
-        assertEquals(2, player.getSegments()[1].getType());
+        assertEquals(2, player.getWeapons()[1].getType());
 
         player.setHealth(100);
         pickUp(level, 1, -1);

@@ -10,11 +10,11 @@ public abstract class Actor {
     protected ResourceManager assets = ResourceManager.getInstance();
     protected Pose pos = new Pose();
 
-    protected Missile[] segments = new Missile[1];
+    protected Missile[] weapons = new Missile[1];
     private AiStrategy brain = null;
 
-    protected int targetIndex = 0;
-    protected int segmentCount = 0;
+    protected int weaponIndex = 0;
+    protected int weaponCount = 0;
     protected int health = 0;
     private int armor = 0;
     protected int mode = 0;
@@ -37,8 +37,8 @@ public abstract class Actor {
         return pos;
     }
 
-    public Missile[] getSegments() {
-        return segments;
+    public Missile[] getWeapons() {
+        return weapons;
     }
 
     public AiStrategy getBrain() {
@@ -49,20 +49,20 @@ public abstract class Actor {
         this.brain = brain;
     }
 
-    public void addSegment(int type, boolean powered) {
-        segmentCount++;
+    public void addWeapon(int type, boolean powered) {
+        weaponCount++;
 
-        Missile[] expanded = new Missile[segmentCount];
-        for (int i = 0; i < segmentCount - 1; i++) {
-            expanded[i] = segments[i];
+        Missile[] expanded = new Missile[weaponCount];
+        for (int i = 0; i < weaponCount - 1; i++) {
+            expanded[i] = weapons[i];
         }
 
-        segments = expanded;
-        segments[segmentCount - 1] = new Missile(type, powered);
+        weapons = expanded;
+        weapons[weaponCount - 1] = new Missile(type, powered);
     }
 
-    // Moves to the next higher fueled type, wrapping around to the lowest one
-    public void chooseTarget() {
+    // Moves to the next higher loaded type, wrapping around to the lowest one
+    public void nextWeapon() {
         if (autoFireCount > 0) {
             return;
         }
@@ -71,75 +71,75 @@ public abstract class Actor {
         int lowestType = 5;
         int highestIndex = -1;
         int highestType = -1;
-        int current = segments[targetIndex].getType();
+        int current = weapons[weaponIndex].getType();
 
-        for (int i = 0; i < segmentCount; i++) {
-            if (segments[i].getType() < lowestType && segments[i].getFuel() > 0) {
+        for (int i = 0; i < weaponCount; i++) {
+            if (weapons[i].getType() < lowestType && weapons[i].getAmmo() > 0) {
                 lowestIndex = i;
-                lowestType = segments[i].getType();
+                lowestType = weapons[i].getType();
             }
-            if (segments[i].getType() > highestType && segments[i].getFuel() > 0) {
+            if (weapons[i].getType() > highestType && weapons[i].getAmmo() > 0) {
                 highestIndex = i;
-                highestType = segments[i].getType();
+                highestType = weapons[i].getType();
             }
         }
 
         if (current != highestType) {
             int minHigher = 5;
-            int nextHigherIdx = targetIndex;
+            int nextHigherIdx = weaponIndex;
 
-            for (int i = 0; i < segmentCount; i++) {
-                if (segments[i].getType() < minHigher
-                    && segments[i].getType() > current
-                    && segments[i].getFuel() > 0) {
-                    minHigher = segments[i].getType();
+            for (int i = 0; i < weaponCount; i++) {
+                if (weapons[i].getType() < minHigher
+                    && weapons[i].getType() > current
+                    && weapons[i].getAmmo() > 0) {
+                    minHigher = weapons[i].getType();
                     nextHigherIdx = i;
                 }
             }
 
-            targetIndex = nextHigherIdx;
+            weaponIndex = nextHigherIdx;
             return;
         }
 
-        targetIndex = lowestIndex;
+        weaponIndex = lowestIndex;
     }
 
-    // Moves to the next lower fueled type, or to the highest one from the bottom
-    public void retarget() {
+    // Moves to the next lower loaded type, or to the highest one from the bottom
+    public void previousWeapon() {
         if (autoFireCount > 0) {
             return;
         }
 
-        int index = targetIndex;
-        int current = segments[index].getType();
+        int index = weaponIndex;
+        int current = weapons[index].getType();
 
         if (current <= 0) {
-            for (int i = 0; i < segmentCount; i++) {
-                if (segments[i].getType() > current && segments[i].getFuel() > 0) {
+            for (int i = 0; i < weaponCount; i++) {
+                if (weapons[i].getType() > current && weapons[i].getAmmo() > 0) {
                     index = i;
-                    current = segments[i].getType();
+                    current = weapons[i].getType();
                 }
             }
 
-            targetIndex = index;
+            weaponIndex = index;
             return;
         }
 
         int prev = -1;
-        for (int i = 0; i < segmentCount; i++) {
-            if (segments[i].getType() < segments[targetIndex].getType()
-                && segments[i].getFuel() > 0
-                && segments[i].getType() > prev) {
+        for (int i = 0; i < weaponCount; i++) {
+            if (weapons[i].getType() < weapons[weaponIndex].getType()
+                && weapons[i].getAmmo() > 0
+                && weapons[i].getType() > prev) {
                 index = i;
-                prev = segments[i].getType();
+                prev = weapons[i].getType();
             }
         }
 
-        targetIndex = index;
+        weaponIndex = index;
     }
 
-    public Missile currentSegment() {
-        return segments[targetIndex];
+    public Missile currentWeapon() {
+        return weapons[weaponIndex];
     }
 
     public void damage(int amount) {
@@ -162,8 +162,8 @@ public abstract class Actor {
         pos.copyFrom(newPos);
     }
 
-    public void setTargetIndex(int index) {
-        targetIndex = index;
+    public void setWeaponIndex(int index) {
+        weaponIndex = index;
     }
 
     public void setHealth(int value) {
@@ -179,7 +179,7 @@ public abstract class Actor {
     }
 
     public void update(boolean enableMovement) {
-        Missile target = currentSegment();
+        Missile target = currentWeapon();
         Pose nextPose = new Pose();
 
         int[] movement = new int[2];
@@ -214,7 +214,7 @@ public abstract class Actor {
         }
 
         if (mode >= 6 && mode != 10) {
-            for (int i = 0; i < segments.length; i++) {
+            for (int i = 0; i < weapons.length; i++) {
                 if (i == 0) {
                     nextMovement = geometry.offsetsForAngle(pos.getAngle() + 90);
                     nextPose.translateX(nextMovement[0] * 2);
@@ -234,7 +234,7 @@ public abstract class Actor {
                     }
                 }
 
-                segments[i].launch(nextPose, false);
+                weapons[i].launch(nextPose, false);
             }
         } else {
             if (target.getType() == 0) {
@@ -257,8 +257,8 @@ public abstract class Actor {
             }
         }
 
-        if (currentSegment().getFuel() <= 0) {
-            retarget();
+        if (currentWeapon().getAmmo() <= 0) {
+            previousWeapon();
         }
     }
 
@@ -284,7 +284,7 @@ public abstract class Actor {
         int[] perpendicular = new int[2];
 
         direction = geometry.offsetsForAngle(pos.getAngle());
-        int type = currentSegment().getType();
+        int type = currentWeapon().getType();
 
         int baseX = pos.getX();
         int y = pos.getY();

@@ -33,7 +33,7 @@ public class Campaign extends Actor {
         // Start at full health, which is health equal to threshold.
         setHealth(threshold);
         pos.setSpeed(15);
-        setTargetIndex(0);
+        setWeaponIndex(0);
         setMode(10);
     }
 
@@ -70,9 +70,9 @@ public class Campaign extends Actor {
 
             // Draw crosshair sprite
             int[] offsets = Geometry.offsetsForAngle(pos.getAngle());
-            int crossFrame = (currentSegment()).getType();
-            // The crosshair is drawn only while the current segment has no delay left.
-            if (currentSegment().getDelay() <= 0) {
+            int crossFrame = (currentWeapon()).getType();
+            // The crosshair is drawn only while the current weapon has no delay left.
+            if (currentWeapon().getDelay() <= 0) {
                 // Place the crosshair 13 times the per-angle offset ahead of the player.
                 offsets[0] *= 13;
                 offsets[1] *= 13;
@@ -80,13 +80,13 @@ public class Campaign extends Actor {
                 int crossY = pos.getY() + offsets[1] - 1;
                 // For types 0 and 3, the crosshair is also shifted sideways by the offset for the
                 // angle turned 90 degrees.
-                if (currentSegment().getType() == 0 || currentSegment().getType() == 3) {
+                if (currentWeapon().getType() == 0 || currentWeapon().getType() == 3) {
                     int[] dirOffsets = Geometry.offsetsForAngle(pos.getAngle() + 90);
                     crossX += dirOffsets[0];
                     crossY += dirOffsets[1];
                 }
 
-                // Crosshair frames are 26 pixels wide and are selected by the segment type.
+                // Crosshair frames are 26 pixels wide and are selected by the weapon type.
                 graphics.setClip(crossX - 12, crossY - 11, 26, 22);
                 graphics.drawImage(assets.crosshairImage,
                         crossX - 12 - 26 * (crossFrame), crossY - 11, 20);
@@ -355,18 +355,18 @@ public class Campaign extends Actor {
                 break;
         }
 
-        // Every segment of this type is refuelled, not only the first. refuel caps each one at its
+        // Every weapon of this type is reloaded, not only the first. addAmmo caps each one at its
         // maximum.
-        for (int idx = 0; idx < segmentCount; idx++) {
-            if (type == segments[idx].getType()) {
-                segments[idx].refuel(amount);
+        for (int idx = 0; idx < weaponCount; idx++) {
+            if (type == weapons[idx].getType()) {
+                weapons[idx].addAmmo(amount);
                 found = 1;
             }
         }
 
-        // When no segment matches, a new one is added, and the refill amount is not applied to it.
+        // When no weapon matches, a new one is added, and the refill amount is not applied to it.
         if (found == 0) {
-            addSegment(type, false);
+            addWeapon(type, false);
         }
     }
 

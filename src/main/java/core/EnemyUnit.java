@@ -32,42 +32,42 @@ public class EnemyUnit extends Actor {
 			setArmor(100);
 			setBrain(new AmbushAi());
 			this.pos.setSpeed(15);
-			addSegment(0, true);
+			addWeapon(0, true);
 			break;
 		case 1:
 			setHealth(25);
 			setArmor(200);
 			setBrain(new PatrolAi());
 			this.pos.setSpeed(15);
-			addSegment(1, true);
+			addWeapon(1, true);
 			break;
 		case 2:
 			setHealth(35);
 			setArmor(300);
 			setBrain(new StalkerAi());
 			this.pos.setSpeed(15);
-			addSegment(1, true);
+			addWeapon(1, true);
 			break;
 		case 3:
 			setHealth(25);
 			setArmor(600);
 			setBrain(new SnipeAi());
 			this.pos.setSpeed(15);
-			addSegment(2, true);
+			addWeapon(2, true);
 			break;
 		case 4:
 			setHealth(35);
 			setArmor(700);
 			setBrain(new ChaserAi());
 			this.pos.setSpeed(15);
-			addSegment(3, true);
+			addWeapon(3, true);
 			break;
 		case 5:
 			setHealth(45);
 			setArmor(1000);
 			setBrain(new ChaserAi());
 			this.pos.setSpeed(15);
-			addSegment(3, true);
+			addWeapon(3, true);
 			break;
 		case 6: 
 			setHealth(60);
@@ -76,9 +76,9 @@ public class EnemyUnit extends Actor {
 			((BaseAi) getBrain()).engageRange = 70;
 			((BaseAi) getBrain()).closeRange = 40;
 			this.pos.setSpeed(25);
-			addSegment(0, true);
-			addSegment(0, true);
-			segments[1].setDelay(3);
+			addWeapon(0, true);
+			addWeapon(0, true);
+			weapons[1].setDelay(3);
 			burstCount = 3;
 			break;
 		case 7: 
@@ -86,9 +86,9 @@ public class EnemyUnit extends Actor {
 			setArmor(5000);
 			setBrain(new StalkerAi());
 			this.pos.setSpeed(25);
-			addSegment(0, true);
-			addSegment(1, true);
-			segments[1].setDelay(3);
+			addWeapon(0, true);
+			addWeapon(1, true);
+			weapons[1].setDelay(3);
 			burstCount = 3;
 			break;
 		case 8: 
@@ -96,9 +96,9 @@ public class EnemyUnit extends Actor {
 			setArmor(10000);
 			setBrain(new SnipeAi());
 			this.pos.setSpeed(25);
-			addSegment(1, true);
-			addSegment(2, true);
-			segments[1].setDelay(3);
+			addWeapon(1, true);
+			addWeapon(2, true);
+			weapons[1].setDelay(3);
 			burstCount = 5;
 			break;
 		case 9: 
@@ -106,9 +106,9 @@ public class EnemyUnit extends Actor {
 			setArmor(20000);
 			setBrain(new ChaserAi());
 			this.pos.setSpeed(25);
-			addSegment(2, true);
-			addSegment(3, true);
-			segments[1].setDelay(15);
+			addWeapon(2, true);
+			addWeapon(3, true);
+			weapons[1].setDelay(15);
 			burstCount = 5;
 			break;
 		}

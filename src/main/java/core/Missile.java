@@ -11,8 +11,8 @@ import utils.ResourceManager;
 public class Missile {
     private int power = 0;
     protected int type = 0;
-    protected int fuel = 0;
-    protected int maxFuel = 0;
+    protected int ammo = 0;
+    protected int maxAmmo = 0;
     private int delay = 0;
     private int stage = 0;
     private int armTime = 0;
@@ -46,33 +46,33 @@ public class Missile {
         switch (type) {
             case 0:
                 setPower(5);
-                setMaxFuel(100000);
-                setFuel(100000);
+                setMaxAmmo(100000);
+                setAmmo(100000);
                 break;
             case 1:
                 setPower(9);
-                setMaxFuel(120);
-                setFuel(60);
+                setMaxAmmo(120);
+                setAmmo(60);
                 break;
             case 2:
                 setPower(50);
-                setMaxFuel(20);
-                setFuel(10);
+                setMaxAmmo(20);
+                setAmmo(10);
                 setDelay(0);
                 break;
             case 3:
                 setPower(50);
-                setMaxFuel(40);
-                setFuel(20);
+                setMaxAmmo(40);
+                setAmmo(20);
                 break;
-            // Unknown types keep zero fuel, so launch never fires them.
+            // Unknown types keep zero ammo, so launch never fires them.
             default:
                 break;
         }
-        // An unlimited supply overrides the fuel set for any type.
+        // An unlimited supply overrides the ammo set for any type.
         if (unlimited) {
-            setMaxFuel(Integer.MAX_VALUE);
-            setFuel(Integer.MAX_VALUE);
+            setMaxAmmo(Integer.MAX_VALUE);
+            setAmmo(Integer.MAX_VALUE);
         }
     }
 
@@ -90,18 +90,18 @@ public class Missile {
             return;
         }
         // Type 3 locks track at launch, and a locked pose ignores copyFrom, so the unlock must
-        // come first. It happens even if the delay or fuel check then rejects the launch.
+        // come first. It happens even if the delay or ammo check then rejects the launch.
         track.unlock();
         if (getDelay() > 0) {
             return;
         }
-        if (fuel <= 0) {
+        if (ammo <= 0) {
             return;
         }
         active = true;
         // Launches with invuln cost no round.
         if (!invuln) {
-            setFuel(getFuel() - 1);
+            setAmmo(getAmmo() - 1);
         }
 
         track.copyFrom(start);
@@ -398,12 +398,12 @@ public class Missile {
     }
 
     /**
-     * Gets the Missile's current fuel remaining.
+     * Gets the Missile's current ammo remaining.
      *
-     * @return The Missile's remaining fuel.
+     * @return The Missile's remaining ammo.
      */
-    public int getFuel() {
-        return fuel;
+    public int getAmmo() {
+        return ammo;
     }
 
     /**
@@ -466,25 +466,25 @@ public class Missile {
     }
 
     /**
-     * Sets the Missile's fuel.
+     * Sets the Missile's ammo.
      *
-     * @param fuel The Missile's fuel.
+     * @param ammo The Missile's ammo.
      */
-    public void setFuel(int fuel) {
-        // Fuel never goes below zero.
-        this.fuel = fuel;
-        if (this.fuel < 0) {
-            this.fuel = 0;
+    public void setAmmo(int ammo) {
+        // Ammo never goes below zero.
+        this.ammo = ammo;
+        if (this.ammo < 0) {
+            this.ammo = 0;
         }
     }
 
     /**
-     * Sets the Missile's maximum fuel.
+     * Sets the Missile's maximum ammo.
      *
-     * @param maxFuel The Missile's maximum fuel.
+     * @param maxAmmo The Missile's maximum ammo.
      */
-    public void setMaxFuel(int maxFuel) {
-        this.maxFuel = maxFuel;
+    public void setMaxAmmo(int maxAmmo) {
+        this.maxAmmo = maxAmmo;
     }
 
     /**
@@ -507,15 +507,15 @@ public class Missile {
     }
 
     /**
-     * Refuels the Missile with the given number of rounds.
+     * Reloads the Missile with the given number of rounds.
      *
-     * @param amount The given number of rounds to refuel the Missile with.
+     * @param amount The given number of rounds to reload the Missile with.
      */
-    public void refuel(int amount) {
-        if (amount > this.maxFuel - this.fuel) {
-            this.fuel = this.maxFuel;
+    public void addAmmo(int amount) {
+        if (amount > this.maxAmmo - this.ammo) {
+            this.ammo = this.maxAmmo;
         } else {
-            this.fuel += amount;
+            this.ammo += amount;
         }
     }
 

@@ -255,7 +255,7 @@ public class WaveManager {
 				units[i].getPos().clamp();
 				// A unit's missiles are tested against every other live unit. Only i == 0 counts
 				// as a player hit for stats and score.
-				triggers = units[i].getSegments();
+				triggers = units[i].getWeapons();
 				if (units[i].isAlive()) {
 					scratchPath.copyFrom(units[i].getPos());
 					lastHeading = scratchPath.getAngle();
@@ -623,7 +623,7 @@ public class WaveManager {
 
 	private void createPlayer() {
 		Actor player = new Campaign();
-		player.addSegment(0, false);
+		player.addWeapon(0, false);
 		player.setBrain(view);
 		units[0] = player;
 	}

@@ -129,36 +129,36 @@ public class ResourceManager {
 		current.addScore(store.getScore());
 
 		//Add the Blaster
-		current.addSegment(0, false);
+		current.addWeapon(0, false);
 
 		//Slot 1 Optional Weapon/Equipment
 		ammo = store.getSlot1Ammo();
 		// A slot never saved reads back as 0, not -1, so a fresh save fills all three slots with
 		// ammo 0. Only a stored -1 leaves a slot empty.
 		if (ammo >= 0) {
-			current.addSegment(1, false);
+			current.addWeapon(1, false);
 
-			Missile[] stuff = current.getSegments();
-			// The ammo value goes into the fuel of the last entry of getSegments().
-			stuff[stuff.length - 1].setFuel(ammo);
+			Missile[] weapons = current.getWeapons();
+			// The stored ammo goes into the last entry of getWeapons().
+			weapons[weapons.length - 1].setAmmo(ammo);
 		}
 
 		//Slot 2 Optional Weapon/Equipment
 		ammo = store.getSlot2Ammo();
 		if (ammo >= 0) {
-			current.addSegment(2, false);
+			current.addWeapon(2, false);
 
-			Missile[] stuff = current.getSegments();
-			stuff[stuff.length - 1].setFuel(ammo);
+			Missile[] weapons = current.getWeapons();
+			weapons[weapons.length - 1].setAmmo(ammo);
 		}
 
 		//Slot 3 Optional Weapon/Equipment
 		ammo = store.getSlot3Ammo();
 		if (ammo >= 0) {
-			current.addSegment(3, false);
+			current.addWeapon(3, false);
 
-			Missile[] stuff = current.getSegments();
-			stuff[stuff.length - 1].setFuel(ammo);
+			Missile[] weapons = current.getWeapons();
+			weapons[weapons.length - 1].setAmmo(ammo);
 		}
 
 		return current;
@@ -181,19 +181,19 @@ public class ResourceManager {
 		store.setSlot3Ammo(-1);
 
 		//Restore the others
-		Missile[] slots = state.getSegments();
+		Missile[] slots = state.getWeapons();
 		for (int i = 0; i < slots.length; i++) {
 			switch (slots[i].getType()) {
 			
 			case 1:
-				store.setSlot1Ammo(slots[i].getFuel());
+				store.setSlot1Ammo(slots[i].getAmmo());
 				break;
 
 			case 2:
-				store.setSlot2Ammo(slots[i].getFuel());
+				store.setSlot2Ammo(slots[i].getAmmo());
 				break;
 			case 3:
-				store.setSlot3Ammo(slots[i].getFuel());
+				store.setSlot3Ammo(slots[i].getAmmo());
 				break;
 			}
 		}

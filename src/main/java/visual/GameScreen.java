@@ -107,7 +107,7 @@ implements AiStrategy {
             }
             for (int i = 0; i < this.actors.length; ++i) {
                 if (null == this.actors[i]) continue;
-                this.bullets = this.actors[i].getSegments();
+                this.bullets = this.actors[i].getWeapons();
                 for (int j = 0; j < this.bullets.length; ++j) {
                     if (this.bullets[j] == null || this.bullets[j].getType() == 2) continue;
                     this.bullets[j].draw(graphics2);
@@ -120,18 +120,18 @@ implements AiStrategy {
             this.player.paint(graphics2);
             for (int i = 0; i < this.actors.length; ++i) {
                 if (null == this.actors[i]) continue;
-                this.bullets = this.actors[i].getSegments();
+                this.bullets = this.actors[i].getWeapons();
                 for (int j = 0; j < this.bullets.length; ++j) {
                     if (this.bullets[j] == null || this.bullets[j].getType() != 2) continue;
                     this.bullets[j].draw(graphics2);
                 }
             }
             graphics2.drawImage(this.assets.gradientImage, 0, 11, 20);
-            if (this.player.currentSegment().getFuel() > 0) {
+            if (this.player.currentWeapon().getAmmo() > 0) {
                 // Charge bar, masked from x = 35 leftward. Example: charge 10 of capacity 30 gives
                 // chargeWidth = 10, a black strip from x 25 to 35. A capacity of 0 throws, and the
                 // whole frame is dropped.
-                int chargeWidth = this.player.currentSegment().getDelay() * 30 / this.player.currentSegment().getRange();
+                int chargeWidth = this.player.currentWeapon().getDelay() * 30 / this.player.currentWeapon().getRange();
                 graphics2.setColor(0);
                 graphics2.fillRect(35 - chargeWidth, 11, chargeWidth, 5);
             } else {
@@ -154,7 +154,7 @@ implements AiStrategy {
                 graphics2.fillRect(barX, 12, barWidth, 2);
             }
             // ammo counter pulses red when running low
-            if (this.player.currentSegment().getFuel() <= 5) {
+            if (this.player.currentWeapon().getAmmo() <= 5) {
                 // Colours are 0xRRGGBB. The red channel bounces between 0x0F and 0xFF in
                 // steps of 0x30, one step per frame.
                 if (this.flashColor < 262144 + Math.abs(this.flashStep)) {
@@ -168,8 +168,8 @@ implements AiStrategy {
                 graphics2.setColor(541184);
             }
             graphics2.setFont(ResourceManager.largeFont);
-            if (this.player.currentSegment().getType() != 0) {
-                graphics2.drawString("" + this.player.currentSegment().getFuel(), 55, 3, 24);
+            if (this.player.currentWeapon().getType() != 0) {
+                graphics2.drawString("" + this.player.currentWeapon().getAmmo(), 55, 3, 24);
             } else {
                 graphics2.drawArc(41, 4, 5, 5, 0, 360);
                 graphics2.drawArc(46, 4, 6, 5, 0, 360);
@@ -194,7 +194,7 @@ implements AiStrategy {
             graphics2.drawImage(this.assets.stripesImage, 118 - sheetOffset, 1, 20);
             graphics2.setClip(0, 0, 128, 160);
             // The weapon sheet holds one 22 px wide icon per slot, shown through a 22 x 8 clip.
-            sheetOffset = this.player.currentSegment().getType() * 22;
+            sheetOffset = this.player.currentWeapon().getType() * 22;
             graphics2.setClip(6, 3, 22, 8);
             graphics2.drawImage(this.assets.weaponsSheetImage, 6 - sheetOffset, 3, 20);
             graphics2.setClip(0, 0, 128, 160);
@@ -295,11 +295,11 @@ implements AiStrategy {
                 break;
             }
             case KEY_NUM1: {
-                this.player.chooseTarget();
+                this.player.nextWeapon();
                 break;
             }
             case KEY_NUM3: {
-                this.player.retarget();
+                this.player.previousWeapon();
                 break;
             }
             case -6: 
