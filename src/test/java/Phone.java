@@ -139,7 +139,7 @@ public class Phone {
         for (int k = 1; k < 5; k++) {
             EnemyUnit unit = new EnemyUnit(type);
             unit.setBrain(new AiStrategy() {
-                public byte decide(Pose self, Pose target, Pose[] obstacles, boolean blocked) {
+                public byte decide(Pose self, Pose target, Pose[] obstacles, boolean moved) {
                     return 0;
                 }
             });

@@ -13,5 +13,5 @@ public interface AiStrategy {
      * @param target The target's pose
      * @return Action code
      */
-    byte decide(Pose self, Pose target, Pose[] obstacles, boolean blocked);
+    byte decide(Pose self, Pose target, Pose[] obstacles, boolean moved);
 }

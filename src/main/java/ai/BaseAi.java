@@ -46,7 +46,7 @@ public class BaseAi implements AiStrategy {
     }
 
     /** Placeholder - override in subclasses */
-    public byte decide(Pose self, Pose target, Pose[] obstacles, boolean blocked) {
+    public byte decide(Pose self, Pose target, Pose[] obstacles, boolean moved) {
         return 0;
     }
 

@@ -9,8 +9,8 @@ public class ChaserAi extends BaseAi implements AiStrategy {
         closeRange = 45;
     }
 
-    public byte decide(Pose self, Pose target, Pose[] obstacles, boolean blocked) {
-        if (!blocked) {
+    public byte decide(Pose self, Pose target, Pose[] obstacles, boolean moved) {
+        if (!moved) {
             tickCount++;
             if (tickCount > 5 || cooldown > 0) {
                 tickCount = 0;

@@ -8,8 +8,8 @@ public class PatrolAi extends BaseAi implements AiStrategy {
         engageRange = 55 + randomBelow(10) - 5;
     }
 
-    public byte decide(Pose self, Pose target, Pose[] obstacles, boolean blocked) {
-        if (!blocked) {
+    public byte decide(Pose self, Pose target, Pose[] obstacles, boolean moved) {
+        if (!moved) {
             tickCount++;
             if (tickCount > 5 || cooldown > 0) {
                 tickCount = 0;

@@ -10,8 +10,8 @@ public class SnipeAi extends BaseAi implements AiStrategy {
         state = 3;
     }
 
-    public byte decide(Pose self, Pose target, Pose[] obstacles, boolean blocked) {
-        if (!blocked) {
+    public byte decide(Pose self, Pose target, Pose[] obstacles, boolean moved) {
+        if (!moved) {
             tickCount++;
             if (tickCount > 5 || cooldown > 0) {
                 tickCount = 0;

@@ -28,7 +28,7 @@ public class WaveManager {
 	 * enemies.
 	 */
 	private Actor[] units = new Actor[5];
-	private boolean[] slotFree = new boolean[5];
+	private boolean[] lastMoveFit = new boolean[5];
 	private Vector pickups = new Vector();
 	private Pose[] slotPaths = new Pose[5];
 	private Blip pickup = null;
@@ -69,16 +69,16 @@ public class WaveManager {
 			units[i] = null;
 		}
 		for (int i = 0; i < 5; i++) {
-			slotFree[i] = true;
+			lastMoveFit[i] = true;
 		}
 	}
 
 	/**
 	 * Returns a new locked copy of the pose with the move applied. Moves 1 and 2 strafe at -90 and
 	 * +90 degrees, 5 goes forward and 6 goes backward. Each of these is first tried on a probe
-	 * whose speed is widened by 15 before canPlace, and slotFree records whether it fit. Moves 3
-	 * and 4 turn by 15 degrees with no check and leave slotFree unchanged. Any other value returns
-	 * an unchanged copy.
+	 * whose speed is widened by 15 before canPlace, and lastMoveFit records whether it fit.
+	 * Moves 3 and 4 turn by 15 degrees with no check and leave lastMoveFit unchanged. Any other
+	 * value returns an unchanged copy.
 	 */
 	private Pose applyMove(int index, Pose pose, Pose[] paths, byte move) {
 		Pose next = new Pose();
@@ -95,9 +95,9 @@ public class WaveManager {
 				if (geometry.canPlace(move, probe, paths)) {
 					next.translateX(delta[0]);
 					next.translateY(delta[1]);
-					slotFree[index] = true;
+					lastMoveFit[index] = true;
 				} else {
-					slotFree[index] = false;
+					lastMoveFit[index] = false;
 				}
 				break;
 			case 2:
@@ -107,9 +107,9 @@ public class WaveManager {
 				if (geometry.canPlace(move, probe, paths)) {
 					next.translateX(delta[0]);
 					next.translateY(delta[1]);
-					slotFree[index] = true;
+					lastMoveFit[index] = true;
 				} else {
-					slotFree[index] = false;
+					lastMoveFit[index] = false;
 				}
 				break;
 			case 3:
@@ -125,9 +125,9 @@ public class WaveManager {
 				if (geometry.canPlace(move, probe, paths)) {
 					next.translateX(delta[0]);
 					next.translateY(delta[1]);
-					slotFree[index] = true;
+					lastMoveFit[index] = true;
 				} else {
-					slotFree[index] = false;
+					lastMoveFit[index] = false;
 				}
 				break;
 			case 6:
@@ -141,9 +141,9 @@ public class WaveManager {
 				if (geometry.canPlace(move, probe, paths)) {
 					next.translateX(delta[0]);
 					next.translateY(delta[1]);
-					slotFree[index] = true;
+					lastMoveFit[index] = true;
 				} else {
-					slotFree[index] = false;
+					lastMoveFit[index] = false;
 				}
 				break;
 		}
@@ -281,7 +281,7 @@ public class WaveManager {
 					// player's pose. For enemies it is put back below so the movement check still
 					// collides with the player. The player never collides with itself.
 					slotPaths[0] = null;
-					byte move = chooseMove(units[i], slotPaths,slotFree[i], i == 0);
+					byte move = chooseMove(units[i], slotPaths,lastMoveFit[i], i == 0);
 
 					if (move == 7) {
 						if (i == 0) {
@@ -313,7 +313,7 @@ public class WaveManager {
 						}
 					} else {
 						units[i]=null;
-						slotFree[i]=true;
+						lastMoveFit[i]=true;
 					}
 				}
 
@@ -339,7 +339,7 @@ public class WaveManager {
 	}
 
 	private byte chooseMove(Actor unit, Pose[] paths,
-			boolean free, boolean first) {
+			boolean moved, boolean first) {
 		byte move;
 		// While auto fire is active the player shoots every frame. A fire decision is turned into
 		// move 0 so it causes no second shot.
@@ -354,7 +354,7 @@ public class WaveManager {
 			}
 		} else {
 			move = unit.getBrain().decide(unit.getPos(), units[0].getPos(), paths,
-					free);
+					moved);
 		}
 
 		return move;
