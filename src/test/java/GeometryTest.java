@@ -14,7 +14,7 @@ public class GeometryTest {
         p.setX(x);
         p.setY(y);
         p.setAngle(angle);
-        p.setSpeed(speed);
+        p.setSize(speed);
         return p;
     }
 

@@ -105,7 +105,7 @@ public class WaveManagerTest {
         drop.setIndex(index);
         Pose spot = new Pose();
         spot.copyFrom(level.getPlayer().getPos());
-        spot.setSpeed(10);
+        spot.setSize(10);
         drop.setPose(spot);
         level.getPickups().addElement(drop);
         level.update();

@@ -19,7 +19,7 @@ public class Campaign extends Actor {
     private int score = 0;
 
     /**
-     * Sets up the player at its default position with default health and speed.
+     * Sets up the player at its default position with default health and size.
      */
     public Campaign() {
         super();
@@ -32,7 +32,7 @@ public class Campaign extends Actor {
 
         // Start at full health, which is health equal to threshold.
         setHealth(threshold);
-        pos.setSpeed(15);
+        pos.setSize(15);
         setWeaponIndex(0);
         setMode(10);
     }
@@ -96,16 +96,16 @@ public class Campaign extends Actor {
             // Draw sub-components
             draw(graphics);
 
-            // In debug mode, mark the pose with a red 2x2 box and the speed with a blue square of
+            // In debug mode, mark the pose with a red 2x2 box and the size with a blue square of
             // that side.
             if (assets.showDebug) {
                 //Debug information
                 graphics.setColor(0xff0000);
                 graphics.drawRect(pos.getX() - 1, pos.getY() - 1, 2, 2);
                 graphics.setColor(0x0000ff);
-                graphics.drawRect(pos.getX() - pos.getSpeed() / 2,
-                        pos.getY() - pos.getSpeed() / 2, pos.getSpeed(),
-                        pos.getSpeed());
+                graphics.drawRect(pos.getX() - pos.getSize() / 2,
+                        pos.getY() - pos.getSize() / 2, pos.getSize(),
+                        pos.getSize());
             }
         }
         pos.unlock();

@@ -24,49 +24,49 @@ public class EnemyUnit extends Actor {
 		setMode(type);
 		setPos(new Pose());
 
-		// Types 0-5 are regular units with one weapon at speed 15. Types 6-9 are bosses with two
-		// weapons, the second delayed, at speed 25.
+		// Types 0-5 are regular units with one weapon at size 15. Types 6-9 are bosses with two
+		// weapons, the second delayed, at size 25.
 		switch (type) {
 		case 0:
 			setHealth(20);
 			setArmor(100);
 			setBrain(new AmbushAi());
-			this.pos.setSpeed(15);
+			this.pos.setSize(15);
 			addWeapon(0, true);
 			break;
 		case 1:
 			setHealth(25);
 			setArmor(200);
 			setBrain(new PatrolAi());
-			this.pos.setSpeed(15);
+			this.pos.setSize(15);
 			addWeapon(1, true);
 			break;
 		case 2:
 			setHealth(35);
 			setArmor(300);
 			setBrain(new StalkerAi());
-			this.pos.setSpeed(15);
+			this.pos.setSize(15);
 			addWeapon(1, true);
 			break;
 		case 3:
 			setHealth(25);
 			setArmor(600);
 			setBrain(new SnipeAi());
-			this.pos.setSpeed(15);
+			this.pos.setSize(15);
 			addWeapon(2, true);
 			break;
 		case 4:
 			setHealth(35);
 			setArmor(700);
 			setBrain(new ChaserAi());
-			this.pos.setSpeed(15);
+			this.pos.setSize(15);
 			addWeapon(3, true);
 			break;
 		case 5:
 			setHealth(45);
 			setArmor(1000);
 			setBrain(new ChaserAi());
-			this.pos.setSpeed(15);
+			this.pos.setSize(15);
 			addWeapon(3, true);
 			break;
 		case 6: 
@@ -75,7 +75,7 @@ public class EnemyUnit extends Actor {
 			setBrain(new PatrolAi());
 			((BaseAi) getBrain()).engageRange = 70;
 			((BaseAi) getBrain()).closeRange = 40;
-			this.pos.setSpeed(25);
+			this.pos.setSize(25);
 			addWeapon(0, true);
 			addWeapon(0, true);
 			weapons[1].setDelay(3);
@@ -85,7 +85,7 @@ public class EnemyUnit extends Actor {
 			setHealth(85);
 			setArmor(5000);
 			setBrain(new StalkerAi());
-			this.pos.setSpeed(25);
+			this.pos.setSize(25);
 			addWeapon(0, true);
 			addWeapon(1, true);
 			weapons[1].setDelay(3);
@@ -95,7 +95,7 @@ public class EnemyUnit extends Actor {
 			setHealth(140);
 			setArmor(10000);
 			setBrain(new SnipeAi());
-			this.pos.setSpeed(25);
+			this.pos.setSize(25);
 			addWeapon(1, true);
 			addWeapon(2, true);
 			weapons[1].setDelay(3);
@@ -105,7 +105,7 @@ public class EnemyUnit extends Actor {
 			setHealth(200);
 			setArmor(20000);
 			setBrain(new ChaserAi());
-			this.pos.setSpeed(25);
+			this.pos.setSize(25);
 			addWeapon(2, true);
 			addWeapon(3, true);
 			weapons[1].setDelay(15);
@@ -204,15 +204,15 @@ public class EnemyUnit extends Actor {
 			}
 		}
 
-		// Debug overlay: a centre dot and a box whose side is the speed value.
+		// Debug overlay: a centre dot and a box whose side is the size value.
 		if (assets.showDebug) {
 			graphics.setColor(0xff0000);
 			graphics.drawRect(pos.getX() - 1, pos.getY() - 1, 2, 2);
 			graphics.setColor(0x0000ff);
-			graphics.drawRect(pos.getX() - (this.pos.getSpeed() / 2), pos
+			graphics.drawRect(pos.getX() - (this.pos.getSize() / 2), pos
 					.getY()
-					- (this.pos.getSpeed() / 2), this.pos.getSpeed(),
-					this.pos.getSpeed());
+					- (this.pos.getSize() / 2), this.pos.getSize(),
+					this.pos.getSize());
 		}
 		this.pos.unlock();
 	}

@@ -113,13 +113,13 @@ public class Missile {
                 assets.playSfx(4);
                 setStage(1);
                 setDelay(4);
-                track.setSpeed(2);
+                track.setSize(2);
                 break;
             case 1:
                 assets.playSfx(5);
                 setStage(1);
                 setDelay(3);
-                track.setSpeed(2);
+                track.setSize(2);
                 break;
             case 2:
                 assets.playSfx(6);
@@ -128,14 +128,14 @@ public class Missile {
                 // Type 2 starts inactive. update drives it from stage 11 down to 0 regardless of
                 // active.
                 active = false;
-                track.setSpeed(4);
+                track.setSize(4);
                 break;
             case 3:
                 assets.playSfx(8);
                 setStage(4);
                 setDelay(25);
-                track.setSpeed(2);
-                // Lock after setSpeed, since a locked pose ignores setSpeed.
+                track.setSize(2);
+                // Lock after setSize, since a locked pose ignores setSize.
                 track.lock();
                 // Axis-aligned beams end straight at the matching screen edge.
                 if (track.getAngle() == 90) {

@@ -1,7 +1,7 @@
 package core;
 
 /**
- * Represents a position, angle and speed on the screen.
+ * Represents a position, angle and size on the screen.
  * The pose can be locked, which blocks all updates until it is unlocked.
  *
  */
@@ -9,7 +9,7 @@ public class Pose {
     private int x;
     private int y;
     private int angle;
-    private int speed;
+    private int size;
     /**
      * When true, the setters, translations, rotate and copyFrom return without change. clamp and
      * the getters ignore the lock.
@@ -17,7 +17,7 @@ public class Pose {
     private boolean locked = false;
 
     /**
-     * Creates a new pose within the screen bounds with speed of 1.
+     * Creates a new pose within the screen bounds with size of 1.
      */
     public Pose() {
         //Keeps bounds even if not set
@@ -25,7 +25,7 @@ public class Pose {
         // Start at y 18, the lower y bound that clamp enforces.
         this.y = 18;
         this.angle = 0;
-        this.speed = 1;
+        this.size = 1;
     }
 
     /**
@@ -151,7 +151,7 @@ public class Pose {
     }
 
     /**
-     * Updates the location, angle and speed with those of the given Pose.
+     * Updates the location, angle and size with those of the given Pose.
      *
      * @param other The given Pose to update this Pose with.
      */
@@ -163,7 +163,7 @@ public class Pose {
         this.x = other.getX();
         this.y = other.getY();
         this.angle = other.getAngle();
-        this.speed = other.getSpeed();
+        this.size = other.getSize();
     }
 
     /**
@@ -189,23 +189,23 @@ public class Pose {
     }
 
     /**
-     * Returns the speed of the pose.
+     * Returns the size of the pose.
      *
-     * @return The speed of the pose.
+     * @return The size of the pose.
      */
-    public int getSpeed() {
-        return speed;
+    public int getSize() {
+        return size;
     }
 
     /**
-     * Sets the speed of the pose.
+     * Sets the size of the pose.
      *
-     * @param speed The speed of the pose.
+     * @param size The size of the pose.
      */
-    public void setSpeed(int speed) {
+    public void setSize(int size) {
         if (locked) {
             return;
         }
-        this.speed = speed;
+        this.size = size;
     }
 }

@@ -76,7 +76,7 @@ public class WaveManager {
 	/**
 	 * Returns a new locked copy of the pose with the move applied. Moves 1 and 2 strafe at -90 and
 	 * +90 degrees, 5 goes forward and 6 goes backward. Each of these is first tried on a probe
-	 * whose speed is widened by 15 before canPlace, and lastMoveFit records whether it fit.
+	 * whose size is widened by 15 before canPlace, and lastMoveFit records whether it fit.
 	 * Moves 3 and 4 turn by 15 degrees with no check and leave lastMoveFit unchanged. Any other
 	 * value returns an unchanged copy.
 	 */
@@ -85,7 +85,7 @@ public class WaveManager {
 		next.copyFrom(pose);
 		Pose probe = new Pose();
 		probe.copyFrom(pose);
-		probe.setSpeed(probe.getSpeed() + 15);
+		probe.setSize(probe.getSize() + 15);
 		int angle = next.getAngle();
 		switch (move) {
 			case 1:
@@ -508,7 +508,7 @@ public class WaveManager {
 		pickup = new Blip();
 		if (roll <= 350) {
 			spot.copyFrom(unit.getPos());
-			spot.setSpeed(10);
+			spot.setSize(10);
 			// up to 180 gives ammo by mode, and mode 0 gives nothing.
 			if (roll <= 180) {
 				pickup.setPhase(0);
@@ -544,12 +544,12 @@ public class WaveManager {
 
 	/**
 	 * Picks the left, top or right edge, facing inward. It retries until the spot clears every
-	 * live unit, with a 15 speed margin, and has no cap on attempts.
+	 * live unit, with a 15 size margin, and has no cap on attempts.
 	 */
 	private Pose findSpawnPose(Actor unit) {
 		Pose spawn = new Pose();
 		Pose other = new Pose();
-		spawn.setSpeed(unit.getPos().getSpeed() + 15);
+		spawn.setSize(unit.getPos().getSize() + 15);
 		int retry = 1;
 		
 		while (retry != 0) {
@@ -579,7 +579,7 @@ public class WaveManager {
 			}
 
 		}
-		spawn.setSpeed(spawn.getSpeed() - 15);
+		spawn.setSize(spawn.getSize() - 15);
 		return spawn;
 	}
 

@@ -156,7 +156,7 @@ public class Geometry {
 
 	public static boolean collides(Pose loc1, Pose loc2) {	
 		//Use bounding circle approximation
-		int rsum = loc1.getSpeed()/2 + (loc2.getSpeed()/2);
+		int rsum = loc1.getSize()/2 + (loc2.getSize()/2);
 
 		if (Geometry.distanceSquared(loc1, loc2) < (rsum * rsum))
 			return true;
@@ -167,18 +167,18 @@ public class Geometry {
 	public static boolean overlapsBox(Pose loc1, Pose loc2) {	
 		int x1 = loc1.getX();
 		int y1 = loc1.getY();
-		int w1 = loc1.getSpeed();
-		int h1 = loc1.getSpeed();
+		int w1 = loc1.getSize();
+		int h1 = loc1.getSize();
 
 		int x2 = loc2.getX();
 		int y2 = loc2.getY();
-		int w2 = loc2.getSpeed();
-		int h2 = loc2.getSpeed();
+		int w2 = loc2.getSize();
+		int h2 = loc2.getSize();
 
 		boolean noXOverlap = true;
 		boolean noYOverlap = true;
 
-		// getSpeed() is the side of a square centred on x,y. Edges that only touch do not overlap.
+		// getSize() is the side of a square centred on x,y. Edges that only touch do not overlap.
 		if (Math.abs(x1 - x2) < w1 / 2 + w2 / 2) {
 			//X Overlap
 			noXOverlap = false;
