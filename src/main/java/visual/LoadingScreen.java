@@ -23,8 +23,8 @@ extends Canvas {
     private boolean started = false;
     private boolean waiting = true;
     private boolean showHint = true;
-    private int scrollOffset = 0;
-    private int scrollSpeed = 1;
+    private int leftButtonRow = 0;
+    private int rightButtonRow = 1;
     private Image buffer;
 
     public LoadingScreen() {
@@ -98,11 +98,11 @@ extends Canvas {
                     graphics.drawImage(this.assets.hotkeysImage, 25, 140 - 20, 20);
                 }
                 // soft-key labels are 20px rows cut from the buttons sheet
-                graphics2.drawImage(this.assets.buttonsImage, 0, 0 - this.scrollOffset * 20, 20);
+                graphics2.drawImage(this.assets.buttonsImage, 0, 0 - this.leftButtonRow * 20, 20);
                 graphics.drawImage(this.buffer, 0, 140, 20);
-                // The second soft-key label is cut the same way from row scrollSpeed. It is drawn
+                // The second soft-key label is cut the same way from row rightButtonRow. It is drawn
                 // with anchor 24, so its right edge sits at x = 128.
-                graphics2.drawImage(this.assets.buttonsImage, 0, 0 - this.scrollSpeed * 20, 20);
+                graphics2.drawImage(this.assets.buttonsImage, 0, 0 - this.rightButtonRow * 20, 20);
                 graphics.drawImage(this.buffer, 128, 140, 24);
             } else {
                 graphics.drawImage(this.assets.samsungLogo, 0, 0, 20);
@@ -149,8 +149,8 @@ extends Canvas {
                         this.showHint = false;
                         // This switches both soft-key labels to rows 2 and 3 of the buttons sheet,
                         // for the confirm prompt.
-                        this.scrollOffset = 2;
-                        this.scrollSpeed = 3;
+                        this.leftButtonRow = 2;
+                        this.rightButtonRow = 3;
                         this.repaint();
                         break;
                     }

@@ -17,10 +17,10 @@ public class ResultScreen
         "Episode ", "Frags: ", "Accuracy: ", "Duration: ", "Current rank:", ""};
     private StringBuffer[] fields = new StringBuffer[6];
     private int indexOfTitle = 0;
-    private int fullTitleAlpha = 0;
-    private int titleLength = 0;
-    private int logoTime = 0;
-    private boolean logoDisplay = false;
+    private int charIndex = 0;
+    private int rank = 0;
+    private int typeDelay = 0;
+    private boolean cursorShown = false;
     private boolean isMenu = true;
     private Thread screenThread = null;
 
@@ -42,8 +42,7 @@ public class ResultScreen
 
         if (gameOver) {
             try {
-                Image smokeImg = this.store.failedImage;
-                g.drawImage(smokeImg, 0, 0, 20);
+                g.drawImage(this.store.failedImage, 0, 0, 20);
             } catch (Exception e) {
             }
 
@@ -57,13 +56,11 @@ public class ResultScreen
         } else {
             g.setColor(15007715);
             try {
-                Image explosionImg = this.store.completeImage;
-                g.drawImage(explosionImg, 0, 0, 20);
+                g.drawImage(this.store.completeImage, 0, 0, 20);
                 int currentLevel = this.store.getLevel();
                 if (currentLevel < 5) {
-                    Image shieldImg = this.store.nextImage;
                     // Anchor 40 is BOTTOM|RIGHT, which pins the image to the lower-right corner.
-                    g.drawImage(shieldImg, 128, 160, 40);
+                    g.drawImage(this.store.nextImage, 128, 160, 40);
                 }
             } catch (Exception e) {
             }
@@ -73,36 +70,34 @@ public class ResultScreen
 
         // Type the current line out one character per two frames
         if (this.indexOfTitle < this.fields.length) {
-            // logoTime alternates between 1 and 0, so a character is appended only on every other
+            // typeDelay alternates between 1 and 0, so a character is appended only on every other
             // paint.
-            if (this.logoTime <= 0) {
-                this.logoTime = 1;
+            if (this.typeDelay <= 0) {
+                this.typeDelay = 1;
 
-                if (this.fullTitleAlpha < this.title[this.indexOfTitle].length()) {
+                if (this.charIndex < this.title[this.indexOfTitle].length()) {
                     char current = this.title[this.indexOfTitle].charAt(this.
-                            fullTitleAlpha);
+                            charIndex);
                     this.fields[this.indexOfTitle] = this.fields[this.
                             indexOfTitle].append(current);
-                    this.fullTitleAlpha++;
+                    this.charIndex++;
                 } else if (this.fields[this.indexOfTitle].toString().compareTo(
                         this.title[this.indexOfTitle]) == 0) {
-                    this.fullTitleAlpha = 0;
+                    this.charIndex = 0;
                     this.indexOfTitle++;
                 }
             } else {
-                this.logoTime--;
+                this.typeDelay--;
             }
         } else {
             // The stripe image is treated as a strip of 10-pixel frames, one per rank. At rank 3
             // it is drawn 30 px left, so image columns 30 to 39 fill the 10-wide clip.
-            int stripeOffset = (this.titleLength * 10);
+            int stripeOffset = (this.rank * 10);
             int endOfString = 128;
             g.setClip(2, 75 + tempY, 10, 15);
-            Image commonImg2 = this.store.stripesImage;
-            g.drawImage(commonImg2, 2 - stripeOffset, 75 + tempY, 20);
+            g.drawImage(this.store.stripesImage, 2 - stripeOffset, 75 + tempY, 20);
             g.setClip(endOfString - 11, 75 + tempY, 10, 15);
-            Image commonImg3 = this.store.stripesImage;
-            g.drawImage(commonImg3, endOfString - 11 -
+            g.drawImage(this.store.stripesImage, endOfString - 11 -
                         stripeOffset,
                         75 + tempY, 20);
 
@@ -128,8 +123,8 @@ public class ResultScreen
         if (cur == this.indexOfTitle) {
             // This toggles only for the line being typed, once per paint, so the cursor blinks
             // between "|" and a blank.
-            this.logoDisplay = (!this.logoDisplay);
-            if (this.logoDisplay) {
+            this.cursorShown = (!this.cursorShown);
+            if (this.cursorShown) {
                 lining = "|";
             } else {
                 lining = " ";
@@ -184,7 +179,7 @@ public class ResultScreen
         this.gamePanel = panel;
         // The game screen's images are freed before the result images load.
         this.gamePanel.releaseImages();
-        this.titleLength = this.gamePanel.player.getRank();
+        this.rank = this.gamePanel.player.getRank();
         try {
             if (failed) {
                 this.store.failedImage = Image.createImage("/failed.png");
