@@ -9,12 +9,12 @@ public class GeometryTest {
 
     private Geometry geometry = Geometry.getInstance();
 
-    private Pose pose(int x, int y, int angle, int speed) {
+    private Pose pose(int x, int y, int angle, int size) {
         Pose p = new Pose();
         p.setX(x);
         p.setY(y);
         p.setAngle(angle);
-        p.setSize(speed);
+        p.setSize(size);
         return p;
     }
 
